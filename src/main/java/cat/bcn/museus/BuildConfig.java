@@ -1,0 +1,5 @@
+package cat.bcn.museus;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}

@@ -1,0 +1,157 @@
+package cat.bcn.museus.util;
+
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.text.format.DateUtils;
+
+import cat.bcn.museus.R;
+import cat.bcn.museus.activities.SplashActivity;
+import cat.bcn.museus.dataupdater.UpdateChecker;
+
+import es.qualavex.libraries.activities.AtlFragmentActivity;
+import es.qualavex.libraries.utils.Log;
+
+/**
+ * Fragment-based counterpart of BMActivity, with the same update check and kill broadcasts.
+ */
+public class BMFragmentActivity extends AtlFragmentActivity {
+
+	public static final String KILLIDIOMA = "killidioma";
+	public static final String KILLHOME= "killhome";
+	
+	private KillReceiver mKillReceiverIdioma;
+	private KillReceiver mKillReceiverHome;
+	
+	public BMFragmentActivity() {
+		super();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Checks for updates on every resume, so the prompt may appear again each time.
+		new checkJSONTask().execute(this);
+	}
+	
+	/**
+	 * Creates one receiver per flag. onDestroy unregisters only the receivers created here.
+	 */
+	public void registerReceiver(boolean idioma, boolean home) {
+		if(idioma){
+			mKillReceiverIdioma = new KillReceiver();
+			registerReceiver(mKillReceiverIdioma, new IntentFilter(KILLIDIOMA));
+		}
+		if(home){
+			mKillReceiverHome = new KillReceiver();
+			registerReceiver(mKillReceiverHome, new IntentFilter(KILLHOME));
+		}
+	}
+
+	public void goHome() {
+		Intent killHome = new Intent(KILLHOME);
+		sendBroadcast(killHome);
+		finish();
+		// Set right after finish so the animation applies to this exit.
+		this.overridePendingTransition(R.anim.home_in, R.anim.home_out);
+	}
+	
+	public void goSplashToUpdate() {
+		// Broadcasts KILLHOME rather than KILLIDIOMA before the splash screen opens.
+		Intent killHome = new Intent(KILLHOME);
+		sendBroadcast(killHome);
+		Intent i = new Intent(BMFragmentActivity.this,SplashActivity.class);
+		startActivity(i);
+		finish();
+	}
+
+	public void restartLanguage() {
+		Intent killIdioma = new Intent(KILLIDIOMA);
+		sendBroadcast(killIdioma);
+		// Restarts at SplashActivity. This activity finishes only through its own KILLIDIOMA
+		// receiver, if one is registered.
+		Intent i = new Intent(BMFragmentActivity.this,SplashActivity.class);
+		startActivity(i);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		finish();
+		this.overridePendingTransition(cat.bcn.museus.R.anim.slide_left_in, cat.bcn.museus.R.anim.slide_rigth_out);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mKillReceiverIdioma != null) unregisterReceiver(mKillReceiverIdioma);
+		if (mKillReceiverHome != null) unregisterReceiver(mKillReceiverHome);
+	}
+	
+	private class checkJSONTask extends AsyncTask<Context, Integer, Integer> {
+
+		@Override
+		protected Integer doInBackground(Context... contexts) {
+			return UpdateChecker.CheckJSONUpdate(contexts[0]);
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			// onPostExecute runs on the UI thread, which lets the dialog be shown here.
+			processUpadateCode(result);
+			super.onPostExecute(result);
+		}
+	}
+
+	private void processUpadateCode(int code) {
+		Log.i("UpadateCode", "UpadateCode code: " + code);
+		// Only code 1 shows the update prompt. Any other code is only logged.
+		switch (code) {
+			case 1:
+
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(R.string.alert_update_mensaje)
+						.setTitle(R.string.alert_update_titulo)
+						.setPositiveButton(R.string.alert_update_boton_ok, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+								goSplashToUpdate();
+							}
+						})
+						.setNegativeButton(R.string.alert_update_boton_posponer, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int id) {
+
+								SharedPreferences preferences = getApplicationContext().getSharedPreferences("GENERAL_PREFERENCES",
+										Context.MODE_PRIVATE);
+								SharedPreferences.Editor editor = preferences.edit();
+
+								// Postpone the update prompt for one day
+								long timeStamptoSkip = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
+								// Stores the current time plus one day in milliseconds; a tap at
+								// time t stores t + 86400000.
+								editor.putLong("cat.barcelona.museos.skip_update", timeStamptoSkip);
+								editor.commit();
+
+								dialog.dismiss();
+							}
+						});
+
+				AlertDialog dialog = builder.create();
+				dialog.show();
+
+
+		}
+	}
+	
+	private final class KillReceiver extends BroadcastReceiver{
+	 
+	  @Override
+	  public void onReceive(Context context, Intent intent) {
+		  // Any matching broadcast finishes this activity, including one it sent itself.
+		  finish();
+	  }
+	}
+}
