@@ -68,6 +68,10 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 		categoriasAdapter = new PreHomeCategoriasAdapter(getBaseContext(), R.layout.item_pre_home_categoria, categorias);
 		preHomeListView.setAdapter(categoriasAdapter);
 		
+		// Ocultamos recomendar y noticias si no hay datos para el idioma
+		checkRecomendar();
+		checkNews();
+		
 		// Descargamos los iconos
 		new LoadDataTask().execute();
 		

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Maps v2 icon factory (Google Maps can't be had here).
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
