@@ -96,7 +96,7 @@ public final class Fixture {
 				.putString("idioma", idioma).commit();
 	}
 
-	/** Loads the served data into the database through the importer, as the splash does. */
+	/** Loads the served data into the database through the importer, as an earlier run did. */
 	public static void importData() {
 		Context context = RuntimeEnvironment.getApplication();
 		String files = context.getFilesDir().getPath();
@@ -106,6 +106,7 @@ public final class Fixture {
 		UpdateControlerDataBase.CheckAndUpdateDB(HOST + MUSEOS, files + BMConstants.JSON_LOCAL_NAME);
 		UpdateControlerDataBase.copyJSONToDataBase(context, files + BMConstants.JSON_LOCAL_NAME);
 		setLanguage("ca");
+		context.getSharedPreferences("GENERAL_PREFERENCES", 0).edit().putBoolean(BMConstants.FIRST_LOAD, false).commit();
 	}
 
 	/** Runs the app's AsyncTasks on this thread, from now on, when settle() is called. */

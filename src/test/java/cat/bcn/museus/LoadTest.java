@@ -3,6 +3,8 @@ package cat.bcn.museus;
 import static cat.bcn.museus.Fixture.awaitFile;
 import static cat.bcn.museus.Fixture.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import cat.bcn.museus.activities.AjustesActivity;
+import cat.bcn.museus.activities.HomeActivity;
+import cat.bcn.museus.activities.MuseoActivity;
 import cat.bcn.museus.activities.PreHomeActivity;
 import cat.bcn.museus.activities.SplashActivity;
+import cat.bcn.museus.constants.BMConstants;
+import cat.bcn.museus.dao.BMDAO;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: the splash loads the data from the server and shows the carousel.
+ * Jobs 1, 14 and 17: the splash loads the data and shows the carousel, newer data is offered on
+ * resume, home and back close screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTest {
@@ -67,5 +78,93 @@ public class LoadTest {
 		assertTrue(carousel.isFlipping());
 		carousel.performClick();
 		assertEquals(PreHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void serverDownOnFirstRunShowsFirstConnectionError() throws Exception {
+		Fixture.stop();
+		SplashActivity splash = launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getString(R.string.error_primera_conexion_titulo), shadowOf(error).getTitle().toString());
+		assertEquals(View.INVISIBLE, splash.findViewById(R.id.viewFlipperCarrousell).getVisibility());
+	}
+
+	@Test
+	public void brokenDataShowsServerErrorAndKeepsTheOldData() throws Exception {
+		Fixture.importData();
+		Fixture.write(Fixture.MUSEOS, "{\"BCNMuseosICUB\": [").setLastModified(System.currentTimeMillis() + 3600000);
+		SplashActivity splash = launch();
+		Fixture.tasks.runAll();
+		awaitFile("img_carrusel_1.jpg");
+		awaitFile("img_carrusel_2.jpg");
+		settle();
+		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(splash.getString(R.string.alert_update_server_error_titulo), shadowOf(error).getTitle().toString());
+		assertEquals(2, BMDAO.getCategorias(splash, "ca", null).size());
+		assertEquals(2, ((ViewFlipper) splash.findViewById(R.id.viewFlipperCarrousell)).getChildCount());
+	}
+
+	/** Job 14: a newer museums file on the server prompts for the update on resume. */
+	@Test
+	public void newerServerDataPromptsUpdateThatCanBePostponedOrTaken() throws Exception {
+		Fixture.importData();
+		JSONObject museos = Fixture.museos();
+		museos.getJSONArray("BCNMuseosICUB").getJSONObject(4).getJSONArray("categorias").getJSONObject(0).put("name_ca", "Art nou");
+		Fixture.write(Fixture.MUSEOS, museos.toString()).setLastModified(System.currentTimeMillis() + 3600000);
+		ActivityController<PreHomeActivity> controller = Robolectric.buildActivity(PreHomeActivity.class).setup();
+		settle();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(controller.get().getString(R.string.alert_update_titulo), shadowOf(prompt).getTitle().toString());
+
+		prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		long skip = controller.get().getSharedPreferences("GENERAL_PREFERENCES", 0).getLong(BMConstants.SKIP_UPDATE, 0);
+		assertTrue(Math.abs(skip - System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) < 60000);
+		ShadowAlertDialog.reset();
+		controller.pause().resume();
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		controller.get().getSharedPreferences("GENERAL_PREFERENCES", 0).edit().remove(BMConstants.SKIP_UPDATE).commit();
+		controller.pause().resume();
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		Intent toSplash = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
+		Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
+		Fixture.tasks.runAll();
+		awaitFile("img_carrusel_1.jpg");
+		awaitFile("img_carrusel_2.jpg");
+		settle();
+		assertEquals("Art nou", BMDAO.getCategorias(controller.get(), "ca", null).get(0).getNombre());
+	}
+
+	/** Job 17: home closes the screens up to the categories; back slides out. */
+	@Test
+	public void homeClosesTheStackAndBackSlidesOut() throws Exception {
+		Fixture.importData();
+		PreHomeActivity preHome = Robolectric.buildActivity(PreHomeActivity.class).setup().get();
+		settle();
+		ListView categorias = (ListView) preHome.findViewById(R.id.preHomeListView);
+		categorias.performItemClick(null, 0, 0);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(preHome).getNextStartedActivity()).setup().get();
+		settle();
+		((ListView) home.findViewById(R.id.homeListView)).performItemClick(null, 0, 0);
+		MuseoActivity museo = Robolectric.buildActivity(MuseoActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		settle();
+
+		museo.findViewById(R.id.cabHome).performClick();
+		settle();
+		assertTrue(museo.isFinishing());
+		assertTrue(home.isFinishing());
+		assertFalse(preHome.isFinishing());
+
+		AjustesActivity ajustes = Robolectric.buildActivity(AjustesActivity.class).setup().get();
+		ajustes.onBackPressed();
+		assertTrue(ajustes.isFinishing());
+		assertEquals(R.anim.slide_left_in, shadowOf(ajustes).getPendingTransitionEnterAnimationResourceId());
 	}
 }
