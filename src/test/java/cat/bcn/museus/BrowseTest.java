@@ -2,11 +2,14 @@ package cat.bcn.museus;
 
 import static cat.bcn.museus.Fixture.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -22,9 +25,13 @@ import cat.bcn.museus.activities.InformacionActivity;
 import cat.bcn.museus.activities.MuseoActivity;
 import cat.bcn.museus.activities.PreHomeActivity;
 import cat.bcn.museus.activities.RecomendarActivity;
+import cat.bcn.museus.constants.BMConstants;
+import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.model.CategoriaItem;
 import cat.bcn.museus.model.MuseoItem;
 import cat.bcn.museus.zxing.CaptureActivity;
+
+import es.qualavex.libraries.database.AtlDataBaseManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs 2 to 6 and 16: categories, a category's museums, a museum's information, exhibitions,
@@ -204,5 +212,22 @@ public class BrowseTest {
 		EntradaDetalleActivity detalle = Robolectric.buildActivity(EntradaDetalleActivity.class).setup().get();
 		detalle.findViewById(R.id.cabHome).performClick();
 		assertTrue(detalle.isFinishing());
+	}
+
+	@Test
+	public void exhibitionDateWindowAndSharedDatabase() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase held = AtlDataBaseManager.getDatabase(context, BMConstants.BD_NAME);
+		long[][] windows = { { 0, Fixture.NOW + 100, 2 }, { Fixture.NOW + 100, Fixture.NOW + 200, 1 }, { Fixture.NOW - 200, Fixture.NOW - 100, 1 },
+				{ Fixture.NOW + 100, Fixture.NOW - 100, 1 } };
+		for (long[] window : windows) {
+			held.execSQL("UPDATE EXPOSICIONES SET FECHA_INICIO = ?, FECHA_FIN = ? WHERE ID_EXPOSICION = 8",
+					new Object[] { window[0], window[1] });
+			assertEquals(window[2], BMDAO.getExposiciones(context, 1, "ca", held).size());
+			assertEquals(window[2], BMDAO.getExposiciones(context, 1, "ca", null).size());
+			assertTrue(held.isOpen());
+		}
+		AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
+		assertFalse(held.isOpen());
 	}
 }
