@@ -50,9 +50,7 @@ public class BrowseTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Fixture.serve();
-		Fixture.pauseTasks();
-		Fixture.importData();
+		Fixture.loaded();
 	}
 
 	static String next(Activity activity) {

@@ -64,6 +64,13 @@ public final class Fixture {
 		return data;
 	}
 
+	/** The served data, loaded by an earlier run, with the app's tasks paused. */
+	public static void loaded() throws Exception {
+		serve();
+		pauseTasks();
+		importData();
+	}
+
 	public static void start() throws Exception {
 		if (server == null) {
 			server = new StubServer(Integer.getInteger("http.proxyPort"), data);

@@ -47,9 +47,7 @@ public class GalleryTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Fixture.serve();
-		Fixture.pauseTasks();
-		Fixture.importData();
+		Fixture.loaded();
 	}
 
 	private static Intent photo(int id, String image) {

@@ -5,7 +5,6 @@ import static cat.bcn.museus.Fixture.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +75,10 @@ public class LoadTest {
 		assertEquals(View.VISIBLE, carousel.getVisibility());
 		assertEquals(2, carousel.getChildCount());
 		assertTrue(carousel.isFlipping());
+		for (String image : new String[] { "img_categoria_2.jpg", "img_museo_3.jpg", "img_museo_detalle_1.jpg",
+				"img_museo_galeria_1.jpg", "img_museo_galeria_-1.jpg", "img_expo_7.jpg", "img_apps_icon_1007.jpg" }) {
+			assertTrue(image, awaitFile(image).length() > 0);
+		}
 		carousel.performClick();
 		assertEquals(PreHomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -96,6 +99,7 @@ public class LoadTest {
 		Fixture.importData();
 		Fixture.write(Fixture.MUSEOS, "{\"BCNMuseosICUB\": [").setLastModified(System.currentTimeMillis() + 3600000);
 		SplashActivity splash = launch();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Fixture.tasks.runAll();
 		awaitFile("img_carrusel_1.jpg");
 		awaitFile("img_carrusel_2.jpg");

@@ -33,9 +33,7 @@ public class MapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Fixture.serve();
-		Fixture.pauseTasks();
-		Fixture.importData();
+		Fixture.loaded();
 	}
 
 	private static String tap(GoogleMap map, Marker marker) {

@@ -30,9 +30,7 @@ public class NewsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Fixture.serve();
-		Fixture.pauseTasks();
-		Fixture.importData();
+		Fixture.loaded();
 	}
 
 	@Test

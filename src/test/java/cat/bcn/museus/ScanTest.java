@@ -43,9 +43,7 @@ public class ScanTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Fixture.serve();
-		Fixture.pauseTasks();
-		Fixture.importData();
+		Fixture.loaded();
 	}
 
 	/** An NV21 preview frame, white, with the text's QR code in its middle when there is one. */
