@@ -25,9 +25,7 @@ public class AtlActivityUtil {
 	 * Takes the activity's connectivity manager each time the screen comes back.
 	 */
 	public void onResume(ConnectivityManager connectivityManager) {
-		if (connectivityManager != null) {
-			this.connectivityManager = connectivityManager;
-		}
+		this.connectivityManager = connectivityManager;
 	}
 
 	/**
