@@ -130,6 +130,14 @@ public final class Fixture {
 		} while (tasks.hasQueuedTasks());
 	}
 
+	/** Lets the splash's load run, waits for its two carousel photos, then for its screen. */
+	public static void finishLoad() throws Exception {
+		tasks.runAll();
+		awaitFile("img_carrusel_1.jpg");
+		awaitFile("img_carrusel_2.jpg");
+		settle();
+	}
+
 	/** Waits for a file the app downloads in its own threads. */
 	public static File awaitFile(String name) throws Exception {
 		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);

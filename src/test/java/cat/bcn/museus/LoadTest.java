@@ -65,10 +65,7 @@ public class LoadTest {
 		assertEquals(splash.getString(R.string.alert_first_open_titulo), shadowOf(firstOpen).getTitle().toString());
 		firstOpen.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Fixture.tasks.runAll();
-		awaitFile("img_carrusel_1.jpg");
-		awaitFile("img_carrusel_2.jpg");
-		settle();
+		Fixture.finishLoad();
 		assertTrue(((TextView) splash.findViewById(R.id.tvCargando)).getText().toString().matches("Carregant \\d+%"));
 
 		ViewFlipper carousel = (ViewFlipper) splash.findViewById(R.id.viewFlipperCarrousell);
@@ -100,10 +97,7 @@ public class LoadTest {
 		Fixture.write(Fixture.MUSEOS, "{\"BCNMuseosICUB\": [").setLastModified(System.currentTimeMillis() + 3600000);
 		SplashActivity splash = launch();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		Fixture.tasks.runAll();
-		awaitFile("img_carrusel_1.jpg");
-		awaitFile("img_carrusel_2.jpg");
-		settle();
+		Fixture.finishLoad();
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(splash.getString(R.string.alert_update_server_error_titulo), shadowOf(error).getTitle().toString());
 		assertEquals(2, BMDAO.getCategorias(splash, "ca", null).size());
@@ -139,10 +133,7 @@ public class LoadTest {
 		Intent toSplash = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), toSplash.getComponent().getClassName());
 		Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
-		Fixture.tasks.runAll();
-		awaitFile("img_carrusel_1.jpg");
-		awaitFile("img_carrusel_2.jpg");
-		settle();
+		Fixture.finishLoad();
 		assertEquals("Art nou", BMDAO.getCategorias(controller.get(), "ca", null).get(0).getNombre());
 	}
 

@@ -69,10 +69,7 @@ public class SettingsTest {
 	public void settingsShowTheStateAndSwitchTheLanguage() throws Exception {
 		new File(Fixture.data, Fixture.MUSEOS).setLastModified(System.currentTimeMillis() + 3600000);
 		LoadTest.launch();
-		Fixture.tasks.runAll();
-		Fixture.awaitFile("img_carrusel_1.jpg");
-		Fixture.awaitFile("img_carrusel_2.jpg");
-		settle();
+		Fixture.finishLoad();
 		AjustesActivity ajustes = Robolectric.buildActivity(AjustesActivity.class).setup().get();
 		settle();
 		assertEquals("Català", ((TextView) ajustes.findViewById(R.id.ajustesIdiomaSeleccionado)).getText().toString());

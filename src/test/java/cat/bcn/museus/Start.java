@@ -39,10 +39,7 @@ public class Start {
 			System.out.println("Splash: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			Fixture.tasks.runAll();
-			Fixture.awaitFile("img_carrusel_1.jpg");
-			Fixture.awaitFile("img_carrusel_2.jpg");
-			Fixture.settle();
+			Fixture.finishLoad();
 			System.out.println("Splash: " + ((TextView) splash.findViewById(R.id.tvCargando)).getText());
 			ViewFlipper carousel = (ViewFlipper) splash.findViewById(R.id.viewFlipperCarrousell);
 			System.out.println("Splash: carousel of " + carousel.getChildCount() + " photos");
