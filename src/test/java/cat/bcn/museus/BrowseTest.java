@@ -28,6 +28,7 @@ import cat.bcn.museus.activities.RecomendarActivity;
 import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.model.CategoriaItem;
+import cat.bcn.museus.model.ExposicionItem;
 import cat.bcn.museus.model.MuseoItem;
 import cat.bcn.museus.zxing.CaptureActivity;
 
@@ -40,6 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 /**
  * Jobs 2 to 6 and 16: categories, a category's museums, a museum's information, exhibitions,
@@ -101,18 +105,22 @@ public class BrowseTest {
 	public void museumsInOrderFilteredByName() throws Exception {
 		Intent intent = new Intent().putExtra("cat.barcelona.museos.id_categoria", 1).putExtra("cat.barcelona.museos.categoria", "Art");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		settle();
 		ListView list = (ListView) home.findViewById(R.id.homeListView);
 		assertEquals("Art", ((TextView) home.findViewById(R.id.tvCategoria)).getText().toString());
 		assertEquals("Museu Blau", ((MuseoItem) list.getAdapter().getItem(0)).getNombre());
 		assertEquals("Museu d'Art", ((MuseoItem) list.getAdapter().getItem(1)).getNombre());
-		View row = list.getAdapter().getView(0, null, list);
-		assertTrue(((ImageView) row.findViewById(R.id.ivItemListMuseo)).getDrawable() instanceof BitmapDrawable);
 
+		// A search typed while the images download still gets every museum's image. Robolectric's
+		// decodeFile leaves an empty file where the rows looked, so those go first.
+		for (int id = 1; id <= 2; id++) {
+			new File(home.getFilesDir(), "img_museo_" + id + ".jpg").delete();
+		}
 		EditText buscador = (EditText) home.findViewById(R.id.et_Buscador);
 		buscador.setText("d'a");
+		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Museu d'Art", ((MuseoItem) list.getAdapter().getItem(0)).getNombre());
+		assertTrue(new File(home.getFilesDir(), "img_museo_2.jpg").length() > 0);
 		buscador.setText("zz");
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -120,6 +128,12 @@ public class BrowseTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(MuseoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(1, open.getIntExtra("cat.barcelona.museos.id_museo", 0));
+
+		// A museum with no name in the language is skipped by a search, not the ones after it.
+		AtlDataBaseManager.getDatabase(home, BMConstants.BD_NAME).execSQL("DELETE FROM LITERALES WHERE ID_LITERAL = 20001 AND TIPO = 0");
+		AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
+		buscador.setText("d'a");
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -146,6 +160,13 @@ public class BrowseTest {
 		for (int id : new int[] { R.id.tvTEL, R.id.tvEM, R.id.tvTW, R.id.tvFB, R.id.tvWWW, R.id.tvEntradas, R.id.tvTituloContacto }) {
 			assertEquals(View.GONE, senseContacte.findViewById(id).getVisibility());
 		}
+
+		// The photo task may end after another subtab has replaced the information view.
+		Intent intent = new Intent().putExtra("cat.barcelona.museos.id_museo", 2);
+		MuseoActivity aviat = Robolectric.buildActivity(MuseoActivity.class, intent).setup().get();
+		aviat.findViewById(R.id.subTabExposiciones).performClick();
+		settle();
+		assertTrue(aviat.findViewById(R.id.lvExposiciones).isShown());
 	}
 
 	@Test
@@ -170,6 +191,12 @@ public class BrowseTest {
 
 		museo.findViewById(R.id.ivFlechaOcultar).performClick();
 		assertEquals(View.GONE, museo.findViewById(R.id.svDetalleExpo).getVisibility());
+
+		// Its photo and icon may load after another subtab has replaced the view.
+		list.performItemClick(null, 0, 0);
+		museo.findViewById(R.id.subTabGeneral).performClick();
+		settle();
+		assertTrue(museo.findViewById(R.id.tvDescLite).isShown());
 
 		MuseoActivity sense = museo(2);
 		sense.findViewById(R.id.subTabExposiciones).performClick();
@@ -224,6 +251,16 @@ public class BrowseTest {
 			assertEquals(window[2], BMDAO.getExposiciones(context, 1, "ca", held).size());
 			assertEquals(window[2], BMDAO.getExposiciones(context, 1, "ca", null).size());
 			assertTrue(held.isOpen());
+		}
+
+		// Descriptions and dates go to their own exhibition when another lacks them.
+		held.execSQL("UPDATE EXPOSICIONES SET FECHA_INICIO = 0, FECHA_FIN = ? WHERE ID_EXPOSICION = 8", new Object[] { Fixture.NOW + 100 });
+		held.execSQL("DELETE FROM LITERALES WHERE ID_LITERAL IN (70002, 70003) AND TIPO = 1");
+		List<ExposicionItem> exposiciones = BMDAO.getExposiciones(context, 1, "ca", held);
+		assertEquals(2, exposiciones.size());
+		for (ExposicionItem exposicion : exposiciones) {
+			assertEquals(exposicion.getId() == 8 ? "Sobre Escultura" : null, exposicion.getDescripcion());
+			assertEquals(exposicion.getId() == 8 ? "Fins aviat" : null, exposicion.getFechas());
 		}
 		AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
 		assertFalse(held.isOpen());

@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
@@ -80,7 +82,7 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void photoViewerShowsThePhotoAndGoesHome() {
+	public void photoViewerShowsThePhotoAndGoesHome() throws Exception {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, photo(1, "foto1")).setup().get();
 		settle();
 		ViewFlipper flipper = (ViewFlipper) gallery.findViewById(R.id.ViewFlipperGallery);
@@ -88,6 +90,12 @@ public class GalleryTest {
 		assertTrue(((ImageView) flipper.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
 		gallery.findViewById(R.id.cabHome).performClick();
 		assertTrue(gallery.isFinishing());
+
+		// A stored photo that can't be decoded shows nothing instead of closing the app.
+		Files.write(new File(gallery.getFilesDir(), "img_museo_galeria_2.jpg").toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, 0 });
+		gallery = Robolectric.buildActivity(GalleryActivity.class, photo(2, "tallada")).setup().get();
+		settle();
+		assertEquals(0, ((ViewFlipper) gallery.findViewById(R.id.ViewFlipperGallery)).getChildCount());
 	}
 
 	@Test
@@ -127,8 +135,11 @@ public class GalleryTest {
 	@Test
 	public void zoomedPageKeepsThePagerStillUntilReset() {
 		GaleriaDetalleActivity detalle = Robolectric.buildActivity(GaleriaDetalleActivity.class, photo(1, "foto1")).setup().get();
-		settle();
 		BMViewPager pager = (BMViewPager) detalle.findViewById(R.id.galeriaViewPager);
+		// The pager's list changes only on the UI thread, once the photo is stored.
+		Fixture.tasks.runAll();
+		assertEquals(0, pager.getAdapter().getCount());
+		settle();
 		assertEquals(1, pager.getAdapter().getCount());
 		GestureImageView page = (GestureImageView) ((LinearLayout) pager.getChildAt(0).findViewById(R.id.layout)).getChildAt(0);
 		assertTrue(page.getDrawable() instanceof BitmapDrawable);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -135,6 +136,20 @@ public class LoadTest {
 		Robolectric.buildActivity(SplashActivity.class, toSplash).setup();
 		Fixture.finishLoad();
 		assertEquals("Art nou", BMDAO.getCategorias(controller.get(), "ca", null).get(0).getNombre());
+	}
+
+	/** A screen closed while the check runs gets no update prompt, in either base class. */
+	@Test
+	public void closedScreenGetsNoUpdatePrompt() throws Exception {
+		Fixture.importData();
+		Fixture.write(Fixture.MUSEOS, Fixture.museos().toString()).setLastModified(System.currentTimeMillis() + 3600000);
+		Intent intent = new Intent().putExtra("cat.barcelona.museos.id_museo", 1);
+		for (Activity screen : new Activity[] { Robolectric.buildActivity(AjustesActivity.class).setup().get(),
+				Robolectric.buildActivity(MuseoActivity.class, intent).setup().get() }) {
+			screen.onBackPressed();
+		}
+		settle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	/** Job 17: home closes the screens up to the categories; back slides out. */

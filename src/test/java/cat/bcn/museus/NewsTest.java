@@ -36,8 +36,11 @@ public class NewsTest {
 	@Test
 	public void generalNewsListAndOpenTheirLinks() throws Exception {
 		InformacionActivity news = Robolectric.buildActivity(InformacionActivity.class).setup().get();
-		settle();
 		ListView list = (ListView) news.findViewById(R.id.lvRSS);
+		// The list changes only on the UI thread, when the feed has loaded.
+		Fixture.tasks.runAll();
+		assertEquals(0, list.getAdapter().getCount());
+		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("Notícia general", ((TextView) row.findViewById(R.id.tvTitulo)).getText().toString());
@@ -53,7 +56,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void museumNewsInTheRssSubtab() {
+	public void museumNewsInTheRssSubtab() throws Exception {
 		MuseoActivity museo = BrowseTest.museo(1);
 		museo.findViewById(R.id.subTabRSS).performClick();
 		settle();
@@ -63,10 +66,28 @@ public class NewsTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("http://news.example/museu/1", shadowOf(museo).getNextStartedActivity().getDataString());
 
+		// Reopened on an emptied feed, the shown list keeps its item until the UI thread refreshes.
+		museo.findViewById(R.id.subTabGeneral).performClick();
+		Fixture.write("/rss/museo1_ca.xml", "<rss version=\"2.0\"><channel><title>Buit</title></channel></rss>");
+		museo.findViewById(R.id.subTabRSS).performClick();
+		list = (ListView) museo.findViewById(R.id.lvRSS);
+		Fixture.tasks.runAll();
+		assertEquals(1, list.getAdapter().getCount());
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, museo.findViewById(R.id.tv_no_data).getVisibility());
+
 		MuseoActivity sense = BrowseTest.museo(2);
 		sense.findViewById(R.id.subTabRSS).performClick();
 		settle();
 		assertEquals(View.VISIBLE, sense.findViewById(R.id.tv_no_data).getVisibility());
+
+		// The feed may load after another subtab has replaced the news view.
+		sense.findViewById(R.id.subTabGeneral).performClick();
+		sense.findViewById(R.id.subTabRSS).performClick();
+		sense.findViewById(R.id.subTabGeneral).performClick();
+		settle();
+		assertTrue(sense.findViewById(R.id.tvDescLite).isShown());
 	}
 
 	@Test

@@ -73,8 +73,8 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 		
 		galeriaViewPager = (BMViewPager)findViewById(R.id.galeriaViewPager);
 		
-		// The adapter wraps this same list object, so the photo added by LoadFotosTask appears
-		// once refreshFoto calls notifyDataSetChanged.
+		// The adapter wraps this same list object, so the photo that refreshFoto adds after
+		// LoadFotosTask appears once it calls notifyDataSetChanged.
 		adapter = new GaleriaDetalleAdapter(this, R.layout.item_galeriadetalle, fotos, (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE));
 		galeriaViewPager.setAdapter(adapter);
 		galeriaViewPager.setOnPageChangeListener(this);
@@ -136,9 +136,10 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 		protected Void doInBackground(Void... params) 
 		{
 			//recorremos el array y descargmos las imagenes en el directorio interno de la app.
-			fotos.add(foto);
+			ArrayList<FotoItem> descarga = new ArrayList<FotoItem>();
+			descarga.add(foto);
 			
-			UpdateControlerFiles.checkAndUpdateFiles(fotos, context.getFilesDir().getPath() + "/img_museo_galeria_");
+			UpdateControlerFiles.checkAndUpdateFiles(descarga, context.getFilesDir().getPath() + "/img_museo_galeria_");
 			
 			return null;
 		}
@@ -154,6 +155,7 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 	
 	
 	private static void refreshFoto(){
+		fotos.add(foto);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -118,12 +118,13 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 		// the id and ".jpg", e.g. ".../img_museo_galeria_12.jpg".
 		String ruta = this.getFilesDir().getPath() + "/img_museo_galeria_" + this.idPhoto + ".jpg";
 		File f = new File(ruta);
-		if(f.exists())
+		Bitmap bitmap = BitmapFactory.decodeFile(ruta);
+		if(f.exists() && bitmap != null)
 		{
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The decoded file is re-encoded as JPEG at quality 70 into memory, because
 			// AtlImageItem is built from bytes.
-			BitmapFactory.decodeFile(ruta).compress(Bitmap.CompressFormat.JPEG, 70, stream);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 			byte[] byteArray = stream.toByteArray();
 			AtlImageItem imagen = new AtlImageItem(byteArray);
 			fotosGaleriaOnline.add(imagen);
@@ -133,7 +134,7 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 			viewFlipperGallery.setOnTouchListener(galeriaGestureListener);
 			galeriaGestureListener.setDisplayedChild(viewFlipperGallery, 0);
 		}else{
-			Log.d("GalleryActivity-refreshFoto", "Error al cargar foto el fichero " + ruta + " no existe. Compruebe que se ha podido descargar del servidor");
+			Log.d("GalleryActivity-refreshFoto", "Error al cargar foto el fichero " + ruta + " no existe o no se puede leer. Compruebe que se ha podido descargar del servidor");
 		}
 	}
 	

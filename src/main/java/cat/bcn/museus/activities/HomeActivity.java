@@ -27,6 +27,7 @@ import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.Tracker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**Actividad con la cual se muestra los museos a los que corresponden a una categoria
@@ -200,6 +201,9 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 	 */
 	private class LoadDataTask extends AsyncTask<Void, Void, Void>{
 
+		// Copied on the UI thread, so the search box can refill museos while this runs.
+		private final List<MuseoItem> museosDescarga = new ArrayList<MuseoItem>(museos);
+
 		/**
 		 * This downloads images for the museums loaded in onCreate to the img_museo_ prefix. The
 		 * notify afterwards redraws the rows so they can use the new files.
@@ -207,7 +211,7 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Descarga los ficheros
-			UpdateControlerFiles.checkAndUpdateFiles(museos, getFilesDir().getPath()+"/img_museo_");
+			UpdateControlerFiles.checkAndUpdateFiles(museosDescarga, getFilesDir().getPath()+"/img_museo_");
 			return null;
 		}
 

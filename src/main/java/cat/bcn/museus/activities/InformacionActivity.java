@@ -24,6 +24,7 @@ import com.google.analytics.tracking.android.Tracker;
 import es.qualavex.libraries.rss.RssItem;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**Actividad con la cual se muestra el RSS de la aplicacion
  * @see RssAdapter,RssItem
@@ -110,20 +111,21 @@ public class InformacionActivity extends BMActivity implements View.OnClickListe
 	}
 	
 	
-	private class LoadRssTask extends AsyncTask<Void, Void, Void>{
+	private class LoadRssTask extends AsyncTask<Void, Void, List<RssItem>>{
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected List<RssItem> doInBackground(Void... params) {
 			// Cargamos RSS
 			String url_rss = BMDAO.getConfigValue(getBaseContext(), "url_rss_" + idIdioma);
-			// The list is emptied before refilling so a reload does not duplicate items.
-			rssItems.removeAll(rssItems);
-			rssItems.addAll(RssItem.getRssItems(url_rss));			
-			return null;
+			return RssItem.getRssItems(url_rss);
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<RssItem> result) {
+			// The list the adapter shows changes only here, on the UI thread. It is emptied
+			// before refilling so a reload does not duplicate items.
+			rssItems.removeAll(rssItems);
+			rssItems.addAll(result);			
 			refreshRss();
 			super.onPostExecute(result);
 		}

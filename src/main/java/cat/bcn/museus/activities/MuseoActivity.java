@@ -707,7 +707,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				imagenMuseo.setImageDrawable(drawable);
 			}
 		}
-		else {
+		else if (imagenMuseo != null) {
 			imagenMuseo.setImageResource(R.drawable.no_cache_img_white_ls);
 		}
 	}
@@ -854,13 +854,13 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 
 		if (bitmap != null) {
 			Drawable drawable = new BitmapDrawable(getResources(), bitmap);
-			if (drawable != null) {
+			if (drawable != null && imagenExpo != null) {
 				drawable.setFilterBitmap(true);
 				drawable.setLevel(1000);
 				imagenExpo.setImageDrawable(drawable);
 			}
 		}
-		else {
+		else if (imagenExpo != null) {
 			imagenExpo.setImageResource(R.drawable.no_cache_img_white_ls);
 		}
 	}
@@ -875,11 +875,11 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		Bitmap bitmapExpoIcon = BitmapFactory.decodeFile(localPathExpoIcon, opts);
 		if (bitmapExpoIcon != null) {
 			Drawable drawableExpoIcon = new BitmapDrawable(getResources(), bitmapExpoIcon);
-			if (drawableExpoIcon != null) {
+			if (drawableExpoIcon != null && iconExpo != null) {
 				iconExpo.setImageDrawable(drawableExpoIcon);
 			}
 		}
-		else {
+		else if (iconExpo != null) {
 			iconExpo.setImageResource(R.drawable.no_cache_img_white);
 		}
 	}
@@ -977,6 +977,10 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 	}
 
 	private void refreshRss() {
+		// The feed may end after another subtab has replaced the news view.
+		if (vfMuseo.findViewById(R.id.lvRSS) == null) {
+			return;
+		}
 		vfMuseo.findViewById(R.id.iv_no_data).setVisibility(View.GONE);
 		vfMuseo.findViewById(R.id.tv_no_data).setVisibility(View.GONE);
 
@@ -1181,6 +1185,8 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		static final int	RSS					= 5;
 		static final int	FOTOS				= 6;
 
+		private List<RssItem>	rssDescargados;
+
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			// Only the first parameter is read.
@@ -1221,8 +1227,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				break;
 			case RSS:
 				// Aqui se guardaran los ultimos rss existentes
-				rssItems.clear();
-				rssItems.addAll(RssItem.getRssItems(museo.getRSS()));
+				rssDescargados = RssItem.getRssItems(museo.getRSS());
 				break;
 			case FOTOS:
 				// Checkejar i actualitzar si cal fotos de galeria
@@ -1254,7 +1259,9 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				adapterAudioguias.notifyDataSetChanged();
 				break;
 			case RSS:
-				// Refrescar l'adapter
+				// Refrescar l'adapter. The shown list changes only here, on the UI thread.
+				rssItems.clear();
+				rssItems.addAll(rssDescargados);
 				refreshRss();
 				break;
 			case FOTOS:

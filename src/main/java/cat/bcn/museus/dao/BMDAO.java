@@ -182,6 +182,7 @@ public class BMDAO {
                             literales.put(cLiterales.getInt(cLiterales.getColumnIndex("ID_LITERAL")), cLiterales.getString(cLiterales.getColumnIndex("LITERAL")));
                         } while (cLiterales.moveToNext());
                     }
+                    cLiterales.close();
                     // A museum is still added when some or all of its literals are missing; the
                     // affected fields are just null.
                     if (literales != null) {
@@ -311,11 +312,11 @@ public class BMDAO {
                                 // A null busqueda returns every museum of the category. The match
                                 // is a case-insensitive substring test on the name. An empty
                                 // string is contained in every name, so "" also returns every
-                                // museum.
+                                // museum that has a name in the language.
                                 if (busqueda == null) {
                                     museos.add(museo);
                                 } else {
-                                    if (museo.getNombre().toLowerCase().contains(busqueda.toLowerCase())) {
+                                    if (museo.getNombre() != null && museo.getNombre().toLowerCase().contains(busqueda.toLowerCase())) {
                                         museos.add(museo);
                                     }
                                 }
@@ -400,7 +401,7 @@ public class BMDAO {
             //Descripción
             StringBuffer sql2 = new StringBuffer()
                     .append(" SELECT ")
-                    .append("   L2.LITERAL DESCRIPCION")
+                    .append("   E.ID_EXPOSICION, L2.LITERAL DESCRIPCION")
                     .append(" FROM ")
                     .append("   EXPOSICIONES E, LITERALES L2")
                     .append(" WHERE ")
@@ -419,12 +420,12 @@ public class BMDAO {
             if (c2.moveToFirst()) {
                 do {
                     String descripcion = c2.getString(c2.getColumnIndex("DESCRIPCION"));
-                    // Descriptions are matched to exhibitions by cursor position, not by
-                    // ID_EXPOSICION. This only lines up if sql2 returns the same exhibitions, in
-                    // the same order and count, as sql1. Keep the three WHERE clauses identical.
-                    // If this cursor has more rows than sql1, get() throws, and the exception
-                    // handler returns the list with the remaining descriptions and dates unset.
-                    exposiciones.get(c2.getPosition()).setDescripcion(descripcion);
+                    // Descriptions are matched to exhibitions by ID_EXPOSICION, so an exhibition
+                    // without a description in this language leaves the others' in place.
+                    int idExposicion = c2.getInt(c2.getColumnIndex("ID_EXPOSICION"));
+                    for (ExposicionItem exposicion : exposiciones) {
+                        if (exposicion.getId() == idExposicion) exposicion.setDescripcion(descripcion);
+                    }
                 } while (c2.moveToNext());
             }
             c2.close();
@@ -432,7 +433,7 @@ public class BMDAO {
             //fechas
             StringBuffer sql3 = new StringBuffer()
                     .append(" SELECT ")
-                    .append("   L3.LITERAL FECHAS")
+                    .append("   E.ID_EXPOSICION, L3.LITERAL FECHAS")
                     .append(" FROM ")
                     .append("   EXPOSICIONES E, LITERALES L3")
                     .append(" WHERE ")
@@ -451,9 +452,12 @@ public class BMDAO {
             if (c3.moveToFirst()) {
                 do {
                     String fechas = c3.getString(c3.getColumnIndex("FECHAS"));
-                    // The dates text is matched by position in the same way as the descriptions
-                    // above, so sql3 must keep the same filter as sql1.
-                    exposiciones.get(c3.getPosition()).setFechas(fechas);
+                    // The dates text is matched by ID_EXPOSICION in the same way as the
+                    // descriptions above.
+                    int idExposicion = c3.getInt(c3.getColumnIndex("ID_EXPOSICION"));
+                    for (ExposicionItem exposicion : exposiciones) {
+                        if (exposicion.getId() == idExposicion) exposicion.setFechas(fechas);
+                    }
                 } while (c3.moveToNext());
             }
 
@@ -591,6 +595,7 @@ public class BMDAO {
                             literales.put(id, valor);
                         } while (cLiterales.moveToNext());
                     }
+                    cLiterales.close();
                     // The link is added even if both texts are null.
                     LinkItem link = new LinkItem(literales.get(id_literal_TITULO), literales.get(id_literal_LINK));
                     links.add(link);

@@ -137,8 +137,11 @@ public class UpdateControlerDataBase {
                     // download, and another download happens only when the server date moves past
                     // it.
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(baf.toByteArray());
-                    fos.close();
+                    try {
+                        fos.write(baf.toByteArray());
+                    } finally {
+                        fos.close();
+                    }
 
                     downloadTime = (System.currentTimeMillis() - startTime) / 1000;
                     Log.i(LOG_TAG, "download ready in " + downloadTime + " sec");

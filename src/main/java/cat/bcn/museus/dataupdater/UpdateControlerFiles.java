@@ -112,8 +112,11 @@ public class UpdateControlerFiles {
 				}				
 				file.createNewFile();
 				fos = new FileOutputStream(file);
-				fos.write(baf.toByteArray());
-				fos.close();			
+				try {
+					fos.write(baf.toByteArray());
+				} finally {
+					fos.close();
+				}			
 			}	
 		} catch (IOException e) {
 			Log.e(LOG_TAG, e.getMessage());

@@ -109,7 +109,8 @@ public class BMActivity extends AtlActivity {
 	    @Override
 	    protected void onPostExecute(Integer result) {
 		    // onPostExecute runs on the UI thread, which lets the dialog be built and shown here.
-		    processUpadateCode(result);
+		    // A screen closed while the check ran shows no prompt.
+		    if (!isFinishing()) processUpadateCode(result);
 		    super.onPostExecute(result);
 	    }
     }

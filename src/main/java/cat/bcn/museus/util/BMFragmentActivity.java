@@ -102,7 +102,8 @@ public class BMFragmentActivity extends AtlFragmentActivity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			// onPostExecute runs on the UI thread, which lets the dialog be shown here.
-			processUpadateCode(result);
+			// A screen closed while the check ran shows no prompt.
+			if (!isFinishing()) processUpadateCode(result);
 			super.onPostExecute(result);
 		}
 	}
