@@ -27,7 +27,6 @@ import es.qualavex.libraries.utils.AtlImageItem;
 import es.qualavex.libraries.utils.Log;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +116,9 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 		// The path uses the same prefix given to checkAndUpdateFiles in LoadFotosTask, followed by
 		// the id and ".jpg", e.g. ".../img_museo_galeria_12.jpg".
 		String ruta = this.getFilesDir().getPath() + "/img_museo_galeria_" + this.idPhoto + ".jpg";
-		File f = new File(ruta);
+		// decodeFile returns null for a missing file as well as for one it can't read.
 		Bitmap bitmap = BitmapFactory.decodeFile(ruta);
-		if(f.exists() && bitmap != null)
+		if(bitmap != null)
 		{
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
 			// The decoded file is re-encoded as JPEG at quality 70 into memory, because
