@@ -66,7 +66,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 		ajustesUpdateValor = (TextView) findViewById(R.id.ajustesUpdateValor);
 		
 		//Obtenemos el idioma actual dde la app para mostrar en el divice con su nombre propio
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 		// IDIOMAS_ARRAY and ID_IDIOMAS_ARRAY must stay index-aligned; the language dialog relies
 		// on the same order. If no code matches, the label keeps its layout text.
@@ -77,7 +77,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 		}
 
 		//Obtnemos la fecha del ultimo update de la BD
-		String sUpdateValor = atlActivityUtil.getStringConfigValue("cat.barcelona.museos.last_update", 1);	
+		String sUpdateValor = atlActivityUtil.getStringConfigValue(BMConstants.LAST_UPDATE, 1);	
 		ajustesUpdateValor.setText(sUpdateValor);
 		
 		String versionName;
@@ -90,8 +90,8 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 		}
 		
 		
-		linkToRate = "https://play.google.com/store/apps/details?id=";
-		linkToVisit = "http://barcelonacultura.bcn.cat/";
+		linkToRate = BMConstants.GPLAY_LINK;
+		linkToVisit = BMConstants.CULTURA_LINK;
 		if(!idIdioma.equals("ca")) linkToVisit += idIdioma;
 
 		
@@ -179,7 +179,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 		
 		// Saved before restartLanguage() runs, so the stored value already holds the new code at
 		// that point.
-		atlActivityUtil.setStringConfigValue("idioma", languageToLoad, 1);
+		atlActivityUtil.setStringConfigValue(BMConstants.IDIOMA, languageToLoad, 1);
 		
 		restartLanguage();
 	}
@@ -204,9 +204,9 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 	}
 	
 	/**
-	 * Maps the result code to a dialog: 1 and 5 offer the update, 2 and 4 show the error dialog, 0
-	 * shows the success dialog, and 3 shows the no-connection dialog. Any other code shows
-	 * nothing.
+	 * Maps the result code to a dialog: a needed or skipped update offers the update, a bad header
+	 * or an unexpected error shows the error dialog, up to date shows the success dialog, and a
+	 * failed connection shows the no-connection dialog. Any other code shows nothing.
 	 */
 	private void processUpadateCode(int code){
 		
@@ -214,8 +214,8 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 		
 		switch (code) 
 		{
-		case 1:
-		case 5:
+		case UpdateChecker.STATUS_NEED_UPDATE:
+		case UpdateChecker.STATUS_SKIP_UPDATE:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			
 			builder.setMessage(R.string.alert_update_mensaje)
@@ -227,7 +227,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 			        	   long timeStampNow = System.currentTimeMillis();
 			        	   SharedPreferences prefs = AjustesActivity.this.getApplicationContext().getSharedPreferences("GENERAL_PREFERENCES", Context.MODE_PRIVATE);
 			        	   SharedPreferences.Editor editor = prefs.edit();
-			        	   editor.putLong("cat.barcelona.museos.skip_update", timeStampNow);
+			        	   editor.putLong(BMConstants.SKIP_UPDATE, timeStampNow);
 			        	   // commit() writes synchronously, so the timestamp is saved before
 			        	   // goSplashToUpdate() leaves this screen.
 			        	   editor.commit();
@@ -244,8 +244,8 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 			builder.create().show();
 			break;
 		
-		case 2:
-		case 4:
+		case UpdateChecker.STATUS_UNEXPECTED_JSON_HEADER:
+		case UpdateChecker.STATUS_UNEXPECTED_ERROR:
 			AlertDialog.Builder builderError = new AlertDialog.Builder(this);			
 			builderError.setMessage(R.string.alert_update_mensaje_error)
 			       .setTitle(R.string.alert_update_titulo_error)
@@ -257,7 +257,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 			builderError.create().show();
 			break;
 			
-		case 0:
+		case UpdateChecker.STATUS_OK_UP_TO_DATE:
 			AlertDialog.Builder builderOK = new AlertDialog.Builder(this);
 			
 			builderOK.setMessage(R.string.alert_update_mensaje_ok)
@@ -270,7 +270,7 @@ public class AjustesActivity extends BMActivity implements View.OnClickListener 
 			builderOK.create().show();
 			break;
 			
-		case 3:
+		case UpdateChecker.STATUS_CONNECTION_FAILS:
 
 			AlertDialog.Builder builderNC = new AlertDialog.Builder(this);
 			

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cat.bcn.museus.R;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.util.BMActivity;
 
 /**
@@ -22,9 +23,9 @@ public class EntradaDetalleActivity extends BMActivity implements View.OnClickLi
 		
 		// Defaults to 0 when the extra is absent, so a missing extra looks the same as the first
 		// entry.
-		int numEntrada = getIntent().getIntExtra("cat.barcelona.museos.num_entrada", 0);
+		int numEntrada = getIntent().getIntExtra(BMConstants.NUM_ENTRADA, 0);
 		
-		String idiomaPrograma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idiomaPrograma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 	}
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.adapters.EntradasListAdapter;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.util.BMActivity;
 
 /**
@@ -30,7 +31,7 @@ public class EntradasActivity extends BMActivity implements View.OnClickListener
 		
 		entradasListView = (ListView) findViewById(R.id.entradasListView);
 		
-		String idiomaPrograma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idiomaPrograma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 	}
 	
@@ -44,7 +45,7 @@ public class EntradasActivity extends BMActivity implements View.OnClickListener
 		Intent intent = new Intent(this, EntradaDetalleActivity.class);
 		// The list position is the only thing passed. The detail screen reads it under the same
 		// key, with 0 as the default.
-		intent.putExtra("cat.barcelona.museos.num_entrada", position);
+		intent.putExtra(BMConstants.NUM_ENTRADA, position);
     	startActivity(intent);
     	// Must follow startActivity() directly for the custom slide animation to replace the
     	// default transition.

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dataupdater.UpdateControlerFiles;
 import cat.bcn.museus.model.FotoItem;
 import cat.bcn.museus.util.BMActivity;
@@ -52,8 +53,8 @@ public class GaleriaDetalle360Activity extends BMActivity implements View.OnClic
 		
 		registerReceiver(false, true);
 		
-		int idPhoto = getIntent().getIntExtra("cat.barcelona.museos.id_foto", 0);
-		String urlPhoto = getIntent().getStringExtra("cat.barcelona.museos.url_foto");
+		int idPhoto = getIntent().getIntExtra(BMConstants.ID_FOTO, 0);
+		String urlPhoto = getIntent().getStringExtra(BMConstants.URL_FOTO);
 		
 		
 		// 0 is also the default when the extra is absent; then no FotoItem is built.
@@ -99,7 +100,7 @@ public class GaleriaDetalle360Activity extends BMActivity implements View.OnClic
 		
 		// Uses the same prefix that LoadFotosTask passes to checkAndUpdateFiles, plus the id and
 		// ".jpg".
-		String localPath = this.getFilesDir().getPath() + "/img_museo_galeria_"+foto.getId()+".jpg";
+		String localPath = this.getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH+foto.getId()+BMConstants.IMAGES_EXTENSION;
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(getBaseContext(), true);
 	    Bitmap bitmap = BitmapFactory.decodeFile(localPath, opts);
 	    
@@ -179,7 +180,7 @@ public class GaleriaDetalle360Activity extends BMActivity implements View.OnClic
 			// Wraps the single photo in a list to use the list-based download call.
 			fotos.add(foto);
 			
-			UpdateControlerFiles.checkAndUpdateFiles(fotos, GaleriaDetalle360Activity.this.getFilesDir().getPath() + "/img_museo_galeria_");
+			UpdateControlerFiles.checkAndUpdateFiles(fotos, GaleriaDetalle360Activity.this.getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH);
 			
 			return null;
 		}

@@ -9,6 +9,7 @@ import android.view.View;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.adapters.GaleriaDetalleAdapter;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dataupdater.UpdateControlerFiles;
 import cat.bcn.museus.model.FotoItem;
 import cat.bcn.museus.util.BMActivity;
@@ -51,8 +52,8 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 		
 		registerReceiver(false, true);
 		
-		idPhoto = getIntent().getIntExtra("cat.barcelona.museos.id_foto", 0);
-		urlPhoto = getIntent().getStringExtra("cat.barcelona.museos.url_foto");
+		idPhoto = getIntent().getIntExtra(BMConstants.ID_FOTO, 0);
+		urlPhoto = getIntent().getStringExtra(BMConstants.URL_FOTO);
 		
 		context = this;
 		
@@ -139,7 +140,7 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 			ArrayList<FotoItem> descarga = new ArrayList<FotoItem>();
 			descarga.add(foto);
 			
-			UpdateControlerFiles.checkAndUpdateFiles(descarga, context.getFilesDir().getPath() + "/img_museo_galeria_");
+			UpdateControlerFiles.checkAndUpdateFiles(descarga, context.getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH);
 			
 			return null;
 		}

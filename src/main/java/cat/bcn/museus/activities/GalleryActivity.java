@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import cat.bcn.museus.R;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dataupdater.UpdateControlerFiles;
 import cat.bcn.museus.model.FotoItem;
 import cat.bcn.museus.util.BMActivity;
@@ -64,8 +65,8 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 		// KILLIDIOMA one does not.
 		registerReceiver(false, true);
 		// Vemos si recibe la imagen online
-		this.idPhoto = this.getIntent().getIntExtra("cat.barcelona.museos.id_foto", 0);
-		this.urlPhoto = this.getIntent().getStringExtra("cat.barcelona.museos.url_foto");		
+		this.idPhoto = this.getIntent().getIntExtra(BMConstants.ID_FOTO, 0);
+		this.urlPhoto = this.getIntent().getStringExtra(BMConstants.URL_FOTO);		
 		// An id of 0, the default when the extra is absent, leaves foto null.
 		if (idPhoto!=0){
 			foto = new FotoItem(idPhoto,urlPhoto);
@@ -115,7 +116,7 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 	public void refreshFoto(){
 		// The path uses the same prefix given to checkAndUpdateFiles in LoadFotosTask, followed by
 		// the id and ".jpg", e.g. ".../img_museo_galeria_12.jpg".
-		String ruta = this.getFilesDir().getPath() + "/img_museo_galeria_" + this.idPhoto + ".jpg";
+		String ruta = this.getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH + this.idPhoto + BMConstants.IMAGES_EXTENSION;
 		// decodeFile returns null for a missing file as well as for one it can't read.
 		Bitmap bitmap = BitmapFactory.decodeFile(ruta);
 		if(bitmap != null)
@@ -203,7 +204,7 @@ public class GalleryActivity extends BMActivity implements View.OnClickListener{
 		protected Void doInBackground(Void... params) {
 			// This runs on the background thread; fotos is touched only here.
 			fotos.add(foto);
-			UpdateControlerFiles.checkAndUpdateFiles(fotos, getFilesDir().getPath()+"/img_museo_galeria_");
+			UpdateControlerFiles.checkAndUpdateFiles(fotos, getFilesDir().getPath()+BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH);
 			return null;
 		}
 

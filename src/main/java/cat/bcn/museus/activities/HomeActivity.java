@@ -62,8 +62,8 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 		setContentView(R.layout.activity_home);
 		
 		// Cargamos los datos de la actividad previa		
-		idCategoria = this.getIntent().getIntExtra("cat.barcelona.museos.id_categoria", 0);
-		String categoria = this.getIntent().getStringExtra("cat.barcelona.museos.categoria");
+		idCategoria = this.getIntent().getIntExtra(BMConstants.ID_CATEGORIA, 0);
+		String categoria = this.getIntent().getStringExtra(BMConstants.CATEGORIA);
 		
 		// Both receivers are registered, so either broadcast closes this screen.
 		registerReceiver(true, true);
@@ -78,11 +78,11 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 		((TextView)findViewById(R.id.tvCategoria)).setText(categoria);
 		
 		// Cargamos los datos en el Listview
-		this.idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		this.idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		// A missing or empty language falls back to the default and is written back to config, so
 		// later reads of "idioma" get a value.
 		if(idioma == null || idioma.length() == 0) idioma = BMConstants.DEFAULT_LANGUAGE;
-		atlActivityUtil.setStringConfigValue("idioma", idioma, 1);
+		atlActivityUtil.setStringConfigValue(BMConstants.IDIOMA, idioma, 1);
 		// The adapter keeps this same list instance; the text watcher refills it in place so the
 		// adapter sees the changes.
 		museos = BMDAO.getMuseosByCategoria(this, idCategoria, this.idioma, null, null);
@@ -109,7 +109,7 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, MuseoActivity.class);
 		// The position indexes museos, which is the list the adapter displays.
-		intent.putExtra("cat.barcelona.museos.id_museo", museos.get(position).getId());
+		intent.putExtra(BMConstants.ID_MUSEO, museos.get(position).getId());
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_rigth_in, R.anim.slide_left_out);
 	}
@@ -211,7 +211,7 @@ public class HomeActivity extends BMActivity implements AdapterView.OnItemClickL
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Descarga los ficheros
-			UpdateControlerFiles.checkAndUpdateFiles(museosDescarga, getFilesDir().getPath()+"/img_museo_");
+			UpdateControlerFiles.checkAndUpdateFiles(museosDescarga, getFilesDir().getPath()+BMConstants.IMAGES_MUSEOS_LOCAL_PATH);
 			return null;
 		}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.adapters.RssAdapter;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.util.BMActivity;
 
@@ -63,7 +64,7 @@ public class InformacionActivity extends BMActivity implements View.OnClickListe
 
 	private void cargarControles() {
 		// subtitulo
-		this.idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		this.idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		subtitulo = (TextView)findViewById(R.id.tvSubtitulo);
 		subtitulo.setText(getString(R.string.home_item_novedades));
 		icon = (ImageView)findViewById(R.id.ivSubtituloIcon);

@@ -34,6 +34,7 @@ import cat.bcn.museus.adapters.GaleriaAdapter;
 import cat.bcn.museus.adapters.LinksAdapter;
 import cat.bcn.museus.adapters.RssAdapter;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.dataupdater.UpdateControlerFiles;
 import cat.bcn.museus.model.AudioguiaItem;
@@ -168,8 +169,8 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		tabViews = new View[5];
 		tabViews[TAB_INFORMACION] = findViewById(R.id.tabInformacion);
 		tabViews[1] = findViewById(R.id.tabEntradas);
-		tabViews[2] = findViewById(R.id.tabGaleria);
-		tabViews[3] = findViewById(R.id.tabMapa);
+		tabViews[TAB_GALERIA] = findViewById(R.id.tabGaleria);
+		tabViews[TAB_MAPA] = findViewById(R.id.tabMapa);
 		tabViews[4] = findViewById(R.id.tabQR);
 		for (i = 0; i < tabViews.length; i++) {
 			tabViews[i].setOnClickListener(this);
@@ -197,17 +198,17 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		vfMuseo.addView(vista);
 
 		// Carregar sempre al tab 0 (informacion)
-		tabIndex = 0;
+		tabIndex = TAB_INFORMACION;
 		// Carregar sempre al subtab 0 (general)
-		subtabIndex = 0;
+		subtabIndex = SUBTAB_GENERAL;
 		tabViews[tabIndex].setSelected(true);
 		subtabViews[subtabIndex].setSelected(true);
 
-		idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 		// The id arrives in the extra cat.barcelona.museos.id_museo and defaults to 0 when
 		// missing. The map info window click relaunches this activity with the same extra.
-		idMuseo = getIntent().getIntExtra("cat.barcelona.museos.id_museo", 0);
+		idMuseo = getIntent().getIntExtra(BMConstants.ID_MUSEO, 0);
 		museos = BMDAO.getAllMuseos(getBaseContext(),idioma);
 
 		// The current museum is taken out of museos, so afterwards the list holds only the other
@@ -257,7 +258,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		if (tabIndex != indexNewView) {
 			int layout = tabLayout[indexNewView];
 			// Al tab Informació carreguem el layout del subtab actual
-			if (indexNewView == 0) {
+			if (indexNewView == TAB_INFORMACION) {
 				layout = subtabLayout[subtabIndex];
 				cabeceraInferior.startAnimation(animSubTabIn);
 				cabeceraInferior.setVisibility(View.VISIBLE);
@@ -267,7 +268,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				cabeceraInferior.setVisibility(View.GONE);
 			}
 			View vista;
-			if (indexNewView == 3) {
+			if (indexNewView == TAB_MAPA) {
 				if (mapView != null) {
 					vista = mapView;
 				}
@@ -306,7 +307,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 			deseleccionaTabs();
 
 			// The subtab layout just inflated is empty, so its content is loaded again.
-			if (tabIndex == 0) {
+			if (tabIndex == TAB_INFORMACION) {
 				configSubView();
 			}
 		}
@@ -361,7 +362,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 
 		switch (v.getId()) {
 		case R.id.tabInformacion:
-			showView(0);
+			showView(TAB_INFORMACION);
 			break;
 		case R.id.tabGaleria:
 			// Mostrem la galeria
@@ -371,7 +372,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.build());
 
 
-			showView(2);
+			showView(TAB_GALERIA);
 
 			// Configurem galeria per tal d'inicialitzar adaptadors i preparar
 			// per quan es muntin els fragments de cada contingut
@@ -384,7 +385,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showView(3);
+			showView(TAB_MAPA);
 			// Inflem el fragment i associem el mapFragment
 			configMapa();
 			break;
@@ -401,7 +402,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showSubView(0);
+			showSubView(SUBTAB_GENERAL);
 			break;
 		case R.id.subTabExposiciones:
 			mTracker.set("&cd", "Museum - Show expositions");
@@ -409,7 +410,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showSubView(1);
+			showSubView(SUBTAB_EXPOSICIONES);
 			break;
 		case R.id.subTabAudioguias:
 			mTracker.set("&cd", "Museum - Show Apps");
@@ -417,7 +418,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showSubView(2);
+			showSubView(SUBTAB_AUDIOGUIAS);
 			break;
 		case R.id.subTabEnlaces:
 			mTracker.set("&cd", "Museum - Show Links");
@@ -425,7 +426,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showSubView(3);
+			showSubView(SUBTAB_ENLACES);
 			break;
 		case R.id.subTabRSS:
 			mTracker.set("&cd", "Museum - Show News");
@@ -433,7 +434,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					.createAppView()
 					.build());
 
-			showSubView(4);
+			showSubView(SUBTAB_RSS);
 			break;
 		case R.id.cabHome:
 			goHome();
@@ -560,19 +561,19 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 	 */
 	private void configSubView() {
 		switch (subtabIndex) {
-		case 0:
+		case SUBTAB_GENERAL:
 			configMuseo();
 			break;
-		case 1:
+		case SUBTAB_EXPOSICIONES:
 			configExposiciones();
 			break;
-		case 2:
+		case SUBTAB_AUDIOGUIAS:
 			configAudioguias();
 			break;
-		case 3:
+		case SUBTAB_ENLACES:
 			configEnlaces();
 			break;
-		case 4:
+		case SUBTAB_RSS:
 			configRSS();
 			break;
 		default:
@@ -696,7 +697,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 	private void refreshMuseoFoto() {
 		// The file name must match the prefix given to checkAndUpdateFiles for FOTO_MUSEO. For
 		// museum id 12 it is img_museo_detalle_12.jpg in the app files directory.
-		String localPath = getFilesDir().getPath() + "/img_museo_detalle_" + museo.getId() + ".jpg";
+		String localPath = getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_DETALLE_LOCAL_PATH + museo.getId() + BMConstants.IMAGES_EXTENSION;
 
 		ImageView imagenMuseo = (ImageView) vfMuseo.findViewById(R.id.imageViewMuseo);
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(getBaseContext(), false);
@@ -845,7 +846,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 
 		// FOTO_EXPOSICION and FOTO_EXPO_DETALLE both use this prefix, so the list thumbnail and
 		// the detail photo of an exposition share one file name per id.
-		String localPath = getFilesDir().getPath() + "/img_expo_" + expo.getId() + ".jpg";
+		String localPath = getFilesDir().getPath() + BMConstants.IMAGES_EXPOSICIONES_LOCAL_PATH + expo.getId() + BMConstants.IMAGES_EXTENSION;
 
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(getBaseContext(), false);
 		Bitmap bitmap = BitmapFactory.decodeFile(localPath, opts);
@@ -868,7 +869,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 	private void refreshExpoAppIcon() {
 
 		// Only the first audioguide's icon is read, matching the one configExposicion offers.
-		final String localPathExpoIcon = getFilesDir().getPath() + "/img_apps_icon_" + audioguias.get(0).getId() + ".jpg";
+		final String localPathExpoIcon = getFilesDir().getPath() + BMConstants.IMAGES_APPS_LOCAL_PATH + audioguias.get(0).getId() + BMConstants.IMAGES_EXTENSION;
 
 		ImageView iconExpo = (ImageView) vfMuseo.findViewById(R.id.ivApp);
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(getBaseContext(), true);
@@ -1027,14 +1028,14 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				// both with the same id and URL extras.
 				if (galeria.get(position).isF360()) {
 					Intent intent = new Intent(MuseoActivity.this, GaleriaDetalle360Activity.class);
-					intent.putExtra("cat.barcelona.museos.id_foto", galeria.get(position).getId());
-					intent.putExtra("cat.barcelona.museos.url_foto", galeria.get(position).getUrl());
+					intent.putExtra(BMConstants.ID_FOTO, galeria.get(position).getId());
+					intent.putExtra(BMConstants.URL_FOTO, galeria.get(position).getUrl());
 					startActivity(intent);
 				}
 				else {
 					Intent intent = new Intent(MuseoActivity.this, GalleryActivity.class);
-					intent.putExtra("cat.barcelona.museos.id_foto", galeria.get(position).getId());
-					intent.putExtra("cat.barcelona.museos.url_foto", galeria.get(position).getUrl());
+					intent.putExtra(BMConstants.ID_FOTO, galeria.get(position).getId());
+					intent.putExtra(BMConstants.URL_FOTO, galeria.get(position).getUrl());
 					startActivity(intent);
 				}
 
@@ -1141,7 +1142,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 					for (int i = 0; i < museos.size(); i++) {
 						if (marker.getTitle().equalsIgnoreCase(museos.get(i).getNombre())) {
 							Intent intent = new Intent(MuseoActivity.this, MuseoActivity.class);
-							intent.putExtra("cat.barcelona.museos.id_museo", museos.get(i).getId());
+							intent.putExtra(BMConstants.ID_MUSEO, museos.get(i).getId());
 							startActivity(intent);
 							finish();
 							overridePendingTransition(R.anim.museo_reload_in, R.anim.museo_reload_out);
@@ -1199,12 +1200,12 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				fotos.add(fotoMuseo);
 				// Checkejar i actualitzar si cal foto de museu
 				UpdateControlerFiles.checkAndUpdateFiles(fotos, getFilesDir().getPath() +
-						"/img_museo_detalle_");
+						BMConstants.IMAGES_MUSEOS_DETALLE_LOCAL_PATH);
 				break;
 			case FOTO_EXPOSICION:
 				// Checkejar i actualitzar si cal fotos de exposicions
 				UpdateControlerFiles.checkAndUpdateFiles(exposiciones, getFilesDir().getPath() +
-						"/img_expo_");
+						BMConstants.IMAGES_EXPOSICIONES_LOCAL_PATH);
 				break;
 			case FOTO_EXPO_DETALLE:
 				FotoItem fotoExposicion = new FotoItem(expo.getId(), expo.getUrl());
@@ -1212,18 +1213,18 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				fotos.add(fotoExposicion);
 				// Checkejar i actualitzar si cal foto de detalle d'exposicio
 				UpdateControlerFiles.checkAndUpdateFiles(fotos, getFilesDir().getPath() +
-						"/img_expo_");
+						BMConstants.IMAGES_EXPOSICIONES_LOCAL_PATH);
 				break;
 			// ICONS_APPS and ICONS_AUDIOGUIA download the same icons under img_apps_icon_. They
 			// differ only in what onPostExecute refreshes: the single exposition icon or the whole
 			// audioguide list.
 			case ICONS_APPS:
 				UpdateControlerFiles.checkAndUpdateFiles(audioguias, getFilesDir().getPath() +
-						"/img_apps_icon_");
+						BMConstants.IMAGES_APPS_LOCAL_PATH);
 				break;
 			case ICONS_AUDIOGUIA:
 				UpdateControlerFiles.checkAndUpdateFiles(audioguias, getFilesDir().getPath() +
-						"/img_apps_icon_");
+						BMConstants.IMAGES_APPS_LOCAL_PATH);
 				break;
 			case RSS:
 				// Aqui se guardaran los ultimos rss existentes
@@ -1231,7 +1232,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 				break;
 			case FOTOS:
 				// Checkejar i actualitzar si cal fotos de galeria
-				UpdateControlerFiles.checkAndUpdateFiles(galeria, getFilesDir().getPath() + "/img_museo_galeria_");
+				UpdateControlerFiles.checkAndUpdateFiles(galeria, getFilesDir().getPath() + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH);
 				break;
 			default:
 				break;

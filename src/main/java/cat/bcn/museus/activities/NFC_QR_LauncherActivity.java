@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.webkit.URLUtil;
 
 import cat.bcn.museus.R;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.model.NfcItem;
 import cat.bcn.museus.util.BMActivity;
@@ -27,8 +28,8 @@ public class NFC_QR_LauncherActivity extends BMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Obtenemos la URL
-		String idCode = this.getIntent().getStringExtra("cat.barcelona.museos.id_nfc_qr");
-		String urlExterna = this.getIntent().getStringExtra("cat.barcelona.museos.url_nfc_qr");
+		String idCode = this.getIntent().getStringExtra(BMConstants.ID_NFC_QR);
+		String urlExterna = this.getIntent().getStringExtra(BMConstants.URL_NFC_QR);
 		// Buscamos el codigo en la BBDD y lanzamos su enlace
 		if(idCode != null){
 			ArrayList<NfcItem> urlNfc = BMDAO.getNFC_QR(NFC_QR_LauncherActivity.this, idCode);

@@ -61,7 +61,7 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 		findViewById(R.id.homeAjustes).setOnClickListener(this);
 		
 		// Cargamos los datos
-		idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		// Unlike HomeActivity, this fallback is not written back to config.
 		if(idioma == null || idioma.length() == 0) idioma = BMConstants.DEFAULT_LANGUAGE;
 		categorias = BMDAO.getCategorias(getBaseContext(), idioma, null);
@@ -113,8 +113,8 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 		Intent intent = new Intent(this, HomeActivity.class);
 		// HomeActivity reads these two extras under the same keys; its id defaults to 0 when
 		// absent.
-		intent.putExtra("cat.barcelona.museos.id_categoria", categorias.get(position).getId());
-		intent.putExtra("cat.barcelona.museos.categoria", categorias.get(position).getNombre());
+		intent.putExtra(BMConstants.ID_CATEGORIA, categorias.get(position).getId());
+		intent.putExtra(BMConstants.CATEGORIA, categorias.get(position).getNombre());
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_rigth_in, R.anim.slide_left_out);
 	}
@@ -135,7 +135,7 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 	public void checkRecomendar(){
 		// The language is read straight from config, without the default fallback used in
 		// onCreate.
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 		// GONE, rather than INVISIBLE, removes the button's space from the layout.
 		if(BMDAO.checkShare(getBaseContext(), idIdioma)){
@@ -149,7 +149,7 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 	 * @see BMDAO
 	 */
 	public void checkNews(){
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		
 		if(BMDAO.checkNews(getBaseContext(), idIdioma)){
 			findViewById(R.id.homeTwitter).setVisibility(View.VISIBLE);
@@ -171,7 +171,7 @@ public class PreHomeActivity extends BMActivity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			// Descarga los ficheros
 			UpdateControlerFiles.checkAndUpdateFiles(categorias, 
-					getBaseContext().getFilesDir().getPath()+"/img_categoria_");
+					getBaseContext().getFilesDir().getPath()+BMConstants.IMAGES_CATEGORIA_LOCAL_PATH);
 			return null;
 		}
 

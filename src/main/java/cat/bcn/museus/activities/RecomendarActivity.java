@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cat.bcn.museus.R;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dao.BMDAO;
 import cat.bcn.museus.util.BMActivity;
 
@@ -67,15 +68,15 @@ public class RecomendarActivity extends BMActivity implements View.OnClickListen
 	    mTracker.set("&cd", "Share - Share by email");
 	    mTracker.send(MapBuilder.createAppView().build());
 		String textoCompartir;
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		// idIdioma must not be null, since equals is called on it directly; any value other than
 		// "es" or "en" uses the _ca key.
 		if(idIdioma.equals("es")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_EM_es");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_EM_ES);
 		} else if(idIdioma.equals("en")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_EM_en");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_EM_EN);
 		} else{
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_EM_ca");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_EM_CA);
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);  
 		intent.putExtra(Intent.EXTRA_TEXT,textoCompartir);
@@ -93,13 +94,13 @@ public class RecomendarActivity extends BMActivity implements View.OnClickListen
 	    mTracker.send(MapBuilder.createAppView().build());
 	    
 		String textoCompartir;
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		if(idIdioma.equals("es")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_FB_ca");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_FB_ES);
 		} else if(idIdioma.equals("en")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_FB_en");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_FB_EN);
 		} else{
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_FB_ca");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_FB_CA);
 		}
 		// The text reaches FacebookShareActivity in the same EXTRA_TEXT extra used for email.
 		Intent intent = new Intent(this, FacebookShareActivity.class);  
@@ -113,13 +114,13 @@ public class RecomendarActivity extends BMActivity implements View.OnClickListen
 	    mTracker.set("&cd", "Share - Share on Twitter");
 	    mTracker.send(MapBuilder.createAppView().build());
 		String textoCompartir;
-		String idIdioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idIdioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		if(idIdioma.equals("es")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_TW_es");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_TW_ES);
 		} else if(idIdioma.equals("en")){
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_TW_en");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_TW_EN);
 		} else{
-			textoCompartir=BMDAO.getConfigValue(getBaseContext(), "compartir_TW_ca");
+			textoCompartir=BMDAO.getConfigValue(getBaseContext(), BMConstants.CONF_COMPARTIR_TW_CA);
 		}
 		String tweetUrl = "https://twitter.com/intent/tweet?text="+textoCompartir;
 		Uri uri = Uri.parse(tweetUrl);

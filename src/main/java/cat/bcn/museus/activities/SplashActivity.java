@@ -82,11 +82,11 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 		poolQueuer = ThreadPoolQueuer.getInstance(3);
 		filesPath = getFilesDir().getPath();
 
-		String idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 
 		if (null == idioma || idioma.length() == 0) {
 			idioma = BMConstants.DEFAULT_LANGUAGE;
-			atlActivityUtil.setStringConfigValue("idioma", idioma, 1);
+			atlActivityUtil.setStringConfigValue(BMConstants.IDIOMA, idioma, 1);
 			cambiarIdioma(idioma);
 			Intent intentReload = new Intent(this, SplashActivity.class);
 			startActivity(intentReload);
@@ -107,7 +107,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 		viewFlipperCarrousell.setInAnimation(animationFlipIn);
 		viewFlipperCarrousell.setOutAnimation(animationFlipOut);
 		viewFlipperCarrousell.setOnClickListener(this);
-		viewFlipperCarrousell.setFlipInterval(5000);
+		viewFlipperCarrousell.setFlipInterval(BMConstants.INTERVALO_CARROUSELL);
 
 		// Recuperamos el versionName (Versión de la App)
 		try {
@@ -133,7 +133,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 	public void onAttachedToWindow() {
 
 		// Si es la primera carga de la aplicación mostramso diálogo
-		isFirst = prefs.getBoolean("cat.barcelona.museos.first_load", true);
+		isFirst = prefs.getBoolean(BMConstants.FIRST_LOAD, true);
 		if (isFirst) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(R.string.alert_first_open_mensaje)
@@ -148,10 +148,10 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 											+ "?t="
 											+ System.currentTimeMillis();
 									params[1] = filesPath
-											+ "/json_museos_2.json";
+											+ BMConstants.JSON_LOCAL_NAME;
 									params[2] = "http://data-host.example/v2/json/museos_categ.json";
 									params[3] = filesPath
-											+ "/order_museos_2.json";
+											+ BMConstants.ORDER_LOCAL_NAME;
 
 									downloader = new DownloadMuseosJSONTask();
 									downloader.execute(params);
@@ -167,9 +167,9 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			String[] params = new String[4];
 			params[0] = "http://data-host.example/v2/json/museos_v1_1.json"
 					+ "?t=" + System.currentTimeMillis();
-			params[1] = filesPath + "/json_museos_2.json";
+			params[1] = filesPath + BMConstants.JSON_LOCAL_NAME;
 			params[2] = "http://data-host.example/v2/json/museos_categ.json";
-			params[3] = filesPath + "/order_museos_2.json";
+			params[3] = filesPath + BMConstants.ORDER_LOCAL_NAME;
 
 			downloader = new DownloadMuseosJSONTask();
 			downloader.execute(params);
@@ -180,7 +180,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		String idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+		String idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 		cambiarIdioma(idioma);
 	}
 
@@ -200,7 +200,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.viewFlipperCarrousell:
-			String idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+			String idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 			cambiarIdioma(idioma);
 
 			Intent i = new Intent(SplashActivity.this, PreHomeActivity.class);
@@ -217,12 +217,12 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 
 		try {
 			database = AtlDataBaseManager.getDatabase(context,
-					"barcelona_museos");
+					BMConstants.BD_NAME);
 			List<CategoriaItem> categorias = BMDAO.getCategorias(context, "es",
 					database);
 			for (CategoriaItem categoria : categorias) {
 				poolQueuer.addAction(new UrlFotoDownloader(categoria, filesPath
-						+ "/img_categoria_"));
+						+ BMConstants.IMAGES_CATEGORIA_LOCAL_PATH));
 			}
 
 			// Avanzamos la barra de carga
@@ -234,7 +234,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 						categoriaItem.getId(), "es", null, database);
 				for (MuseoItem museoItem : museos) {
 					poolQueuer.addAction(new UrlFotoDownloader(museoItem,
-							filesPath + "/img_museo_"));
+							filesPath + BMConstants.IMAGES_MUSEOS_LOCAL_PATH));
 				}
 
 				// Avanzamos la barra de carga
@@ -247,7 +247,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 					FotoItem fotoItem = new FotoItem(museo.getId(),
 							museo.getImagen_detalle());
 					poolQueuer.addAction(new UrlFotoDownloader(fotoItem,
-							filesPath + "/img_museo_detalle_"));
+							filesPath + BMConstants.IMAGES_MUSEOS_DETALLE_LOCAL_PATH));
 
 					// Descargamos las fotos de galería de museos para poder
 					// verlas offline
@@ -255,7 +255,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 							museo.getId(), database);
 					for (FotoItem foto : fotosMuseo) {
 						poolQueuer.addAction(new UrlFotoDownloader(foto,
-								filesPath + "/img_museo_galeria_"));
+								filesPath + BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH));
 					}
 
 					// Descargamos las fotos 360º
@@ -264,7 +264,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 					for (FotoItem foto360 : listaFotos360) {
 						poolQueuer.addAction(new UrlFotoDownloader(foto360,
 								filesPath
-										+ "/img_museo_galeria_"));
+										+ BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH));
 					}
 
 					// Descargar las imagenes de las exposiciones
@@ -274,7 +274,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 
 					for (ExposicionItem exposicion : exposiciones) {
 						poolQueuer.addAction(new UrlFotoDownloader(exposicion,
-								filesPath + "/img_expo_"));
+								filesPath + BMConstants.IMAGES_EXPOSICIONES_LOCAL_PATH));
 					}
 					// Recuperamos las audioguias de cada museo, para poder
 					// mostrarlas sin conexión a internet
@@ -282,7 +282,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 							context, museo.getId(), "es", database);
 					for (AudioguiaItem audioguia : audioguias) {
 						poolQueuer.addAction(new UrlFotoDownloader(audioguia,
-								filesPath + "/img_apps_icon_"));
+								filesPath + BMConstants.IMAGES_APPS_LOCAL_PATH));
 					}
 
 					// En la primera carga dormimos el hilo una cantidad de
@@ -301,7 +301,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			// Cerrar la base de datos
 			try {
 				AtlDataBaseManager
-						.closeDatabase("barcelona_museos");
+						.closeDatabase(BMConstants.BD_NAME);
 			} catch (Exception e) {
 				Log.d("SplashActivity", e.getMessage());
 			}
@@ -336,7 +336,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 
 			@Override
 			public void run() {
-				String idioma = atlActivityUtil.getStringConfigValue("idioma", 1);
+				String idioma = atlActivityUtil.getStringConfigValue(BMConstants.IDIOMA, 1);
 				cambiarIdioma(idioma);
 				tvCargando.setText(getResources().getString(
 						R.string.spash_cargando)
@@ -369,7 +369,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			String newOrder = cat.bcn.museus.dataupdater.UpdateControlerDataBase.CheckAndUpdateDB(params[2],
 					params[3]);
 			if (newOrder != null) {
-				prefsEdit.putString("cat.barcelona.museos.last_order_update",
+				prefsEdit.putString(BMConstants.LAST_ORDER_UPD,
 						newOrder);
 				prefsEdit.commit();
 				isOk = cat.bcn.museus.dataupdater.UpdateControlerDataBase.copyOrderToDataBase(
@@ -384,7 +384,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			// de datos
 			if (newDateJson != null) {
 				prefsEdit
-						.putString("cat.barcelona.museos.last_update", newDateJson);
+						.putString(BMConstants.LAST_UPDATE, newDateJson);
 				prefsEdit.commit();
 				if (isOk) {
 					isOk = cat.bcn.museus.dataupdater.UpdateControlerDataBase
@@ -414,7 +414,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			Collections.shuffle(fotosCarrusel, new Random(seed));
 			for (CarruselItem foto : fotosCarrusel) {
 				poolQueuer.addAction(new UrlFotoDownloader(foto, filesPath
-						+ "/img_carrusel_"));
+						+ BMConstants.IMAGES_CARRUSEL_LOCAL_PATH));
 			}
 
 			// Encolamos la descarga del resto de imágenes en segundo plano
@@ -487,8 +487,8 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 					Log.d("memory", "llama a logHeap");
 					if (allowAllocateOnHeap() && foto != null) {
 						Log.d("memory", "logHeap es true");
-						String localPath = filesPath + "/img_carrusel_"
-								+ foto.getId() + ".jpg";
+						String localPath = filesPath + BMConstants.IMAGES_CARRUSEL_LOCAL_PATH
+								+ foto.getId() + BMConstants.IMAGES_EXTENSION;
 
 						BitmapFactory.Options opt = new BitmapFactory.Options();
 						opt.inSampleSize = 1;
@@ -516,7 +516,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 							R.anim.slide_down_out);
 					finish();
 				}
-				prefsEdit.putBoolean("cat.barcelona.museos.first_load", false);
+				prefsEdit.putBoolean(BMConstants.FIRST_LOAD, false);
 				prefsEdit.commit();
 			}
 		}

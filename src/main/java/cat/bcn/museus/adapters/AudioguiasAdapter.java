@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.AudioguiaItem;
 
 import java.util.List;
@@ -102,7 +103,7 @@ public class AudioguiasAdapter extends ArrayAdapter<AudioguiaItem> {
 			// Any exception from the lookup, including an app that is not installed, falls back to
 			// the locally saved icon img_apps_icon_<id>.jpg. If that file cannot be decoded, the
 			// placeholder is shown.
-			String localPath = context.getFilesDir().getPath()+"/img_apps_icon_"+items.get(position).getId()+".jpg";
+			String localPath = context.getFilesDir().getPath()+BMConstants.IMAGES_APPS_LOCAL_PATH+items.get(position).getId()+BMConstants.IMAGES_EXTENSION;
 			
 			BitmapFactory.Options opts = BMConfig.getBitmapOptions(context, true);
 			Bitmap bitmap = BitmapFactory.decodeFile(localPath, opts);

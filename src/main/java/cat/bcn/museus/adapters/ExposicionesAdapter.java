@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.ExposicionItem;
 
 import java.util.List;
@@ -72,7 +73,7 @@ public class ExposicionesAdapter extends ArrayAdapter<ExposicionItem> {
         ImageView imagen = (ImageView)v.findViewById(R.id.ivExposicion);
         
         // The thumbnail is read from app-private storage as img_expo_<id>.jpg.
-        String localPath = context.getFilesDir().getPath()+"/img_expo_"+items.get(position).getId()+".jpg";
+        String localPath = context.getFilesDir().getPath()+BMConstants.IMAGES_EXPOSICIONES_LOCAL_PATH+items.get(position).getId()+BMConstants.IMAGES_EXTENSION;
 		
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(context, true);
 		// The file is decoded on the UI thread on every bind. A missing or undecodable file gives

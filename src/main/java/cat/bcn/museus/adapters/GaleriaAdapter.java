@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.FotoItem;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class GaleriaAdapter extends ArrayAdapter<FotoItem> {
         
         // Same file name as GaleriaDetalleAdapter, so the grid and the pager show the same stored
         // photo. Here it is decoded with the flag set to true, whereas the pager passes false.
-        String localPath = context.getFilesDir().getPath()+"/img_museo_galeria_"+items.get(position).getId()+".jpg"; 
+        String localPath = context.getFilesDir().getPath()+BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH+items.get(position).getId()+BMConstants.IMAGES_EXTENSION; 
 		
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(context, true);
 		Bitmap bitmap = BitmapFactory.decodeFile(localPath, opts);

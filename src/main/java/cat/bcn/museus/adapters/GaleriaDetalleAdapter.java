@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.FotoItem;
 
 import es.qualavex.libraries.gallery.GestureImageView;
@@ -84,7 +85,7 @@ public class GaleriaDetalleAdapter extends PagerAdapter {
 		
 		// The file name is shared with GaleriaAdapter, but this call decodes with the flag set to
 		// false.
-		String localPath = context.getFilesDir().getPath()+"/img_museo_galeria_"+items.get(position).getId()+".jpg"; 
+		String localPath = context.getFilesDir().getPath()+BMConstants.IMAGES_MUSEOS_GALERIA_LOCAL_PATH+items.get(position).getId()+BMConstants.IMAGES_EXTENSION; 
 		
 		BitmapFactory.Options opts = BMConfig.getBitmapOptions(context, false);
 		Bitmap bitmap = BitmapFactory.decodeFile(localPath, opts);

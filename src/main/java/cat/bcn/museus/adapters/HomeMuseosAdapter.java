@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.constants.BMConfig;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.MuseoItem;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class HomeMuseosAdapter extends ArrayAdapter<MuseoItem> {
         // Poner avatar desde la imagen guardada en local
         ImageView imagen = (ImageView)v.findViewById(R.id.ivItemListMuseo);
 		// The image is read from app-private storage as img_museo_<id>.jpg.
-		String localPath = context.getFilesDir().getPath()+"/img_museo_"+items.get(position).getId()+".jpg";
+		String localPath = context.getFilesDir().getPath()+BMConstants.IMAGES_MUSEOS_LOCAL_PATH+items.get(position).getId()+BMConstants.IMAGES_EXTENSION;
 		
 		// Decoded with the flag set to false, like the detail pager, unlike the smaller list
 		// thumbnails.

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.model.AudioguiaItem;
 import cat.bcn.museus.model.CarruselItem;
 import cat.bcn.museus.model.CategoriaItem;
@@ -45,7 +46,7 @@ public class BMDAO {
 
             // The connection is obtained and released by name through AtlDataBaseManager. The
             // finally block closes it on every path, including when the query fails.
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
 
             Cursor c = db.query("IDIOMAS", new String[] { "ID_IDIOMA", "NOMBRE_IDIOMA" }, null, null, null, null, null);
 
@@ -60,7 +61,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getIdiomas", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return idiomas;
@@ -83,7 +84,7 @@ public class BMDAO {
 
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
@@ -111,7 +112,7 @@ public class BMDAO {
             Log.e(LOG, "getCategorias", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
         return categorias;
@@ -133,7 +134,7 @@ public class BMDAO {
         // from SparseArray.get, so that field of the museum is set to null.
         SparseArray<String> literales = new SparseArray<String>();
         try {
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
 
             StringBuffer sql = new StringBuffer()
                     .append("SELECT * FROM MUSEOS");
@@ -204,7 +205,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getAllMuseos", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
         Log.i("getAllMuseos", "query time: " + (System.currentTimeMillis() - startTime) + " milis");
 
@@ -230,7 +231,7 @@ public class BMDAO {
         try {
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             // ORDEN sets the order of the returned list. Museums are then fetched one by one in
             // that order, so the result follows CATEGORIA_MUSEO, not MUSEOS.
@@ -335,7 +336,7 @@ public class BMDAO {
             Log.e(LOG, "getMuseosByCategoria", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
         Log.i("getMuseosByCategoria", "query time: " + (System.currentTimeMillis() - startTime) + " milis");
@@ -360,7 +361,7 @@ public class BMDAO {
             long now = System.currentTimeMillis() / 1000;
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             // The inner join with LITERALES drops exhibitions whose name has no literal in this
             // language.
@@ -466,7 +467,7 @@ public class BMDAO {
             Log.e(LOG, "getExposiciones", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
 
@@ -501,7 +502,7 @@ public class BMDAO {
 
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
@@ -532,7 +533,7 @@ public class BMDAO {
             Log.e(LOG, "getAudioguias", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
 
@@ -550,7 +551,7 @@ public class BMDAO {
         List<LinkItem> links = new ArrayList<LinkItem>();
         try {
 
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
 
             // DISTINCT removes repeated pairs of TITULO and LINK literal ids. Two rows pointing at
             // the same texts become one link.
@@ -606,7 +607,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getEnlaces", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return links;
@@ -631,7 +632,7 @@ public class BMDAO {
         try {
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
@@ -658,7 +659,7 @@ public class BMDAO {
             Log.e(LOG, "getFotos360", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
 
@@ -677,7 +678,7 @@ public class BMDAO {
         try {
             if (db == null) {
                 handleDB = true;
-                db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+                db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             }
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
@@ -702,7 +703,7 @@ public class BMDAO {
             Log.e(LOG, "getFotos", e);
         } finally {
             if (handleDB) {
-                AtlDataBaseManager.closeDatabase("barcelona_museos");
+                AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
             }
         }
 
@@ -718,7 +719,7 @@ public class BMDAO {
         ArrayList<CarruselItem> fotos = new ArrayList<CarruselItem>();
         try {
 
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
                     .append(" ID_FOTO, RECURSO")
@@ -739,7 +740,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getFotosCarrusel", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
         return fotos;
     }
@@ -761,7 +762,7 @@ public class BMDAO {
     public static ArrayList<NfcItem> getNFC_QR(Context ctx, String code) {
         ArrayList<NfcItem> codes = new ArrayList<NfcItem>();
         try {
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
                     .append(" ID_TAG_NFC, LINK")
@@ -788,7 +789,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getNFC_QR", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return codes;
@@ -805,7 +806,7 @@ public class BMDAO {
         // This is the result when there is no matching row or the query fails.
         String valor = "";
         try {
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
                     .append(" VALUE")
@@ -828,7 +829,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getConfigValue", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return valor;
@@ -844,7 +845,7 @@ public class BMDAO {
     public static boolean checkShare(Context ctx, String idioma) {
         boolean valor = false;
         try {
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
                     .append(" VALUE")
@@ -884,7 +885,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getConfigValue", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return valor;
@@ -897,7 +898,7 @@ public class BMDAO {
     public static boolean checkNews(Context ctx, String idioma) {
         boolean valor = false;
         try {
-            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, "barcelona_museos");
+            SQLiteDatabase db = AtlDataBaseManager.getDatabase(ctx, BMConstants.BD_NAME);
             StringBuffer sql = new StringBuffer()
                     .append(" SELECT ")
                     .append(" VALUE")
@@ -925,7 +926,7 @@ public class BMDAO {
         } catch (Exception e) {
             Log.e(LOG, "getConfigValue", e);
         } finally {
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return valor;

@@ -33,8 +33,8 @@ public class UpdateChecker {
 	 */
 	public static int CheckJSONUpdate (Context mContext) {
 			
-		// 0 equals STATUS_OK_UP_TO_DATE; every branch below overwrites it.
-		int status = 0;
+		// Every branch below overwrites it.
+		int status = STATUS_OK_UP_TO_DATE;
 		
 		if (CheckSkipUpdate(mContext)) {
 			status = STATUS_SKIP_UPDATE;
@@ -55,8 +55,7 @@ public class UpdateChecker {
 							// RFC 1123 date pattern; Locale.ENGLISH keeps day and month names
 							// parseable whatever the device language.
 							SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.ENGLISH);
-							Date date = null;			
-							date = sdf.parse(inputString);
+							Date date = sdf.parse(inputString);
 							
 							File file = new File(item);		
 							long remoteLastModified = date.getTime()/1000;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
+import cat.bcn.museus.constants.BMConstants;
+
 import es.qualavex.libraries.database.AtlDataBaseManager;
 import es.qualavex.libraries.utils.Log;
 
@@ -228,7 +230,7 @@ public class UpdateControlerDataBase {
 
             // Every statement is built from the JSON before the database is opened. A malformed
             // file throws here and leaves the tables untouched.
-            myDataBase = AtlDataBaseManager.getDatabase(context, "barcelona_museos");
+            myDataBase = AtlDataBaseManager.getDatabase(context, BMConstants.BD_NAME);
 
             myDataBase.beginTransaction();
 
@@ -263,7 +265,7 @@ public class UpdateControlerDataBase {
             }
 
             // Closes the database by name even when opening it failed.
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return res;
@@ -956,7 +958,7 @@ public class UpdateControlerDataBase {
 
             Log.i(LOG_TAG, "*** Begin BBDD transaction ***");
 
-            myDataBase = AtlDataBaseManager.getDatabase(context, "barcelona_museos");
+            myDataBase = AtlDataBaseManager.getDatabase(context, BMConstants.BD_NAME);
 
             myDataBase.beginTransaction();
 
@@ -1074,7 +1076,7 @@ public class UpdateControlerDataBase {
                 myDataBase.endTransaction();
             }
 
-            AtlDataBaseManager.closeDatabase("barcelona_museos");
+            AtlDataBaseManager.closeDatabase(BMConstants.BD_NAME);
         }
 
         return res;
@@ -1103,19 +1105,16 @@ public class UpdateControlerDataBase {
         int BD_OLD_VERSION = preferences.getInt(DB_VERSION, 0);
 
         try {
-            // Changing this number makes the next call go through getNewDatabase once, on every
-            // device.
-            final int BD_NEW_VERSION = 15;
+            // Changing BMConstants.BD_VERSION makes the next call go through getNewDatabase once,
+            // on every device. A stored version that differs from the current one takes the
+            // getNewDatabase path. Any other value opens the existing database.
+            if (BD_OLD_VERSION != BMConstants.BD_VERSION) {
 
-            // A stored version that differs from the current one takes the getNewDatabase path.
-            // Any other value opens the existing database.
-            if (BD_OLD_VERSION != BD_NEW_VERSION) {
-
-                mainDB = AtlDataBaseManager.getNewDatabase(context, "barcelona_museos");
+                mainDB = AtlDataBaseManager.getNewDatabase(context, BMConstants.BD_NAME);
 
             } else {
 
-                mainDB = AtlDataBaseManager.getDatabase(context, "barcelona_museos");
+                mainDB = AtlDataBaseManager.getDatabase(context, BMConstants.BD_NAME);
             }
 
             // The handle is only used to make sure the database exists, so it is closed right
@@ -1125,7 +1124,7 @@ public class UpdateControlerDataBase {
             // The version is stored only after the database opened without an exception. If
             // opening fails, the old value stays, and the next call tries the getNewDatabase path
             // again.
-            preferencesEditor.putInt(DB_VERSION, BD_NEW_VERSION);
+            preferencesEditor.putInt(DB_VERSION, BMConstants.BD_VERSION);
 
             // commit() writes synchronously, so the new version is on disk before the method
             // returns true.

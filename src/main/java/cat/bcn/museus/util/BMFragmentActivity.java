@@ -12,6 +12,7 @@ import android.text.format.DateUtils;
 
 import cat.bcn.museus.R;
 import cat.bcn.museus.activities.SplashActivity;
+import cat.bcn.museus.constants.BMConstants;
 import cat.bcn.museus.dataupdater.UpdateChecker;
 
 import es.qualavex.libraries.activities.AtlFragmentActivity;
@@ -110,9 +111,9 @@ public class BMFragmentActivity extends AtlFragmentActivity {
 
 	private void processUpadateCode(int code) {
 		Log.i("UpadateCode", "UpadateCode code: " + code);
-		// Only code 1 shows the update prompt. Any other code is only logged.
+		// Only STATUS_NEED_UPDATE shows the update prompt. Any other code is only logged.
 		switch (code) {
-			case 1:
+			case UpdateChecker.STATUS_NEED_UPDATE:
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.alert_update_mensaje)
@@ -133,7 +134,7 @@ public class BMFragmentActivity extends AtlFragmentActivity {
 								long timeStamptoSkip = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS;
 								// Stores the current time plus one day in milliseconds; a tap at
 								// time t stores t + 86400000.
-								editor.putLong("cat.barcelona.museos.skip_update", timeStamptoSkip);
+								editor.putLong(BMConstants.SKIP_UPDATE, timeStamptoSkip);
 								editor.commit();
 
 								dialog.dismiss();
