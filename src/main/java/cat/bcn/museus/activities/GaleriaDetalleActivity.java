@@ -55,8 +55,6 @@ public class GaleriaDetalleActivity extends BMActivity implements View.OnClickLi
 		idPhoto = getIntent().getIntExtra(BMConstants.ID_FOTO, 0);
 		urlPhoto = getIntent().getStringExtra(BMConstants.URL_FOTO);
 		
-		context = this;
-		
 		if (idPhoto != 0)
 		{	
 			foto = new FotoItem(idPhoto, urlPhoto);

@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -600,85 +598,85 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 		String descLite = museo.getDesc_lite();
 		if (descLite != null && !descLite.trim().equals("")) {
 			((TextView) vfMuseo.findViewById(R.id.tvDescLite)).setText(descLite);
-			((TextView) vfMuseo.findViewById(R.id.tvDescLite)).setVisibility(View.VISIBLE);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloDescLite))
+			vfMuseo.findViewById(R.id.tvDescLite).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTituloDescLite)
 					.setVisibility(View.VISIBLE);
 		}
 		String descFull = museo.getDesc_full();
 		if (descFull != null && !descFull.trim().equals("")) {
 			((TextView) vfMuseo.findViewById(R.id.tvDescFull)).setText(descFull);
-			((TextView) vfMuseo.findViewById(R.id.tvDescFull)).setVisibility(View.VISIBLE);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloDescFull)).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvDescFull).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTituloDescFull).setVisibility(View.VISIBLE);
 		}
 
 		String horario = museo.getHorario();
 		if (horario != null && !horario.trim().equals("")) {
 			((TextView) vfMuseo.findViewById(R.id.tvHorario)).setText(horario);
-			((TextView) vfMuseo.findViewById(R.id.tvHorario)).setVisibility(View.VISIBLE);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloHorario))
+			vfMuseo.findViewById(R.id.tvHorario).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTituloHorario)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String direccion = museo.getDireccion();
 		if (direccion != null && !direccion.trim().equals("")) {
 			((TextView) vfMuseo.findViewById(R.id.tvDireccion)).setText(museo.getDireccion());
-			((TextView) vfMuseo.findViewById(R.id.tvDireccion)).setVisibility(View.VISIBLE);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloDireccion))
+			vfMuseo.findViewById(R.id.tvDireccion).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTituloDireccion)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String urlEntradas = museo.getUrlEntradas();
 		if (urlEntradas != null && !urlEntradas.trim().equals("")) {
-			((Button) vfMuseo.findViewById(R.id.tvEntradas)).setVisibility(View.VISIBLE);
-			((Button) vfMuseo.findViewById(R.id.tvEntradas)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloEntradas))
+			vfMuseo.findViewById(R.id.tvEntradas).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvEntradas).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloEntradas)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String precio = museo.getPrecio();
 		if (precio != null && !precio.trim().equals("")) {
 			((TextView) vfMuseo.findViewById(R.id.tvPrecios)).setText(precio);
-			((TextView) vfMuseo.findViewById(R.id.tvPrecios)).setVisibility(View.VISIBLE);
-			((TextView) vfMuseo.findViewById(R.id.tvPrecios)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloEntradas))
+			vfMuseo.findViewById(R.id.tvPrecios).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvPrecios).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloEntradas)
 					.setVisibility(View.VISIBLE);
 		}
 		String urlTwitter = museo.getUrlTwitter();
 		if (urlTwitter != null && !urlTwitter.trim().equals("")) {
-			((ImageButton) vfMuseo.findViewById(R.id.tvTW)).setVisibility(View.VISIBLE);
-			((ImageButton) vfMuseo.findViewById(R.id.tvTW)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloContacto))
+			vfMuseo.findViewById(R.id.tvTW).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTW).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloContacto)
 					.setVisibility(View.VISIBLE);
 		}
 		String urlFacebook = museo.getUrlFacebook();
 		if (urlFacebook != null && !urlFacebook.trim().equals("")) {
-			((ImageButton) vfMuseo.findViewById(R.id.tvFB)).setVisibility(View.VISIBLE);
-			((ImageButton) vfMuseo.findViewById(R.id.tvFB)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloContacto))
+			vfMuseo.findViewById(R.id.tvFB).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvFB).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloContacto)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String mail = museo.getEmail();
 		if (mail != null && !mail.trim().equals("")) {
-			((ImageButton) vfMuseo.findViewById(R.id.tvEM)).setVisibility(View.VISIBLE);
-			((ImageButton) vfMuseo.findViewById(R.id.tvEM)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloContacto))
+			vfMuseo.findViewById(R.id.tvEM).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvEM).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloContacto)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String telefono = museo.getTelefono();
 		if (telefono != null && !telefono.trim().equals("")) {
-			((ImageButton) vfMuseo.findViewById(R.id.tvTEL)).setVisibility(View.VISIBLE);
-			((ImageButton) vfMuseo.findViewById(R.id.tvTEL)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloContacto))
+			vfMuseo.findViewById(R.id.tvTEL).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvTEL).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloContacto)
 					.setVisibility(View.VISIBLE);
 		}
 
 		String web = museo.getWeb();
 		if (web != null && !web.trim().equals("")) {
-			((ImageButton) vfMuseo.findViewById(R.id.tvWWW)).setVisibility(View.VISIBLE);
-			((ImageButton) vfMuseo.findViewById(R.id.tvWWW)).setOnClickListener(this);
-			((TextView) vfMuseo.findViewById(R.id.tvTituloContacto))
+			vfMuseo.findViewById(R.id.tvWWW).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.tvWWW).setOnClickListener(this);
+			vfMuseo.findViewById(R.id.tvTituloContacto)
 					.setVisibility(View.VISIBLE);
 		}
 
@@ -783,9 +781,9 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 
 			}
 
-			((RelativeLayout) vfMuseo.findViewById(R.id.rlAudioguiaApp)).setVisibility(View.VISIBLE);
+			vfMuseo.findViewById(R.id.rlAudioguiaApp).setVisibility(View.VISIBLE);
 
-			((RelativeLayout) vfMuseo.findViewById(R.id.rlAudioguiaApp)).setOnClickListener(new View.OnClickListener() {
+			vfMuseo.findViewById(R.id.rlAudioguiaApp).setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -809,7 +807,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 			});
 		}
 		else {
-			((RelativeLayout) vfMuseo.findViewById(R.id.rlAudioguiaApp)).setVisibility(View.GONE);
+			vfMuseo.findViewById(R.id.rlAudioguiaApp).setVisibility(View.GONE);
 		}
 
 		// Animacion
@@ -1089,11 +1087,11 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 
 				String title = marker.getTitle();
 
-				TextView txtTitle = ((TextView) contents.findViewById(R.id.tvMuseoMapaTitulo));
-				RelativeLayout rlFondo = ((RelativeLayout) contents.findViewById(R.id.rlFondo));
-				RelativeLayout rlBoton = ((RelativeLayout) contents.findViewById(R.id.rlBoton));
-				ImageView ivIconLlegar = ((ImageView) contents.findViewById(R.id.ivIconLlegar));
-				TextView tvTextoLlegar = ((TextView) contents.findViewById(R.id.tvTextoLlegar));
+				TextView txtTitle = (TextView) contents.findViewById(R.id.tvMuseoMapaTitulo);
+				RelativeLayout rlFondo = (RelativeLayout) contents.findViewById(R.id.rlFondo);
+				RelativeLayout rlBoton = (RelativeLayout) contents.findViewById(R.id.rlBoton);
+				ImageView ivIconLlegar = (ImageView) contents.findViewById(R.id.ivIconLlegar);
+				TextView tvTextoLlegar = (TextView) contents.findViewById(R.id.tvTextoLlegar);
 
 				txtTitle.setText(title);
 
@@ -1162,7 +1160,7 @@ public class MuseoActivity extends BMFragmentActivity implements View.OnClickLis
 						String from = String.valueOf(mapa.getMyLocation().getLatitude()) + "," + String.valueOf(mapa.getMyLocation().getLongitude());
 						String to = String.valueOf(marker.getPosition().latitude) + "," + String.valueOf(marker.getPosition().longitude);
 						String urlString = "http://maps.google.com/maps?f=d&hl=en&saddr=" + from + "&daddr=" + to;
-						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlString));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlString));
 						startActivity(intent);
 					}
 				}

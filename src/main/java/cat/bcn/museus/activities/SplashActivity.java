@@ -321,7 +321,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 
 	public static boolean allowAllocateOnHeap() {
 		Double allocated = Double.valueOf(Debug.getNativeHeapAllocatedSize())
-				/ Double.valueOf((1048576));
+				/ Double.valueOf(1048576);
 		Double percentAvailable = (100 * allocated)
 				/ Double.valueOf(Runtime.getRuntime().maxMemory() / 1048576L);
 		// Colocamos un 75% el máximo de memoria a utilizar para evitar
@@ -359,26 +359,26 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 			contador = 1;
 			loadListener(contador);
 
-			cat.bcn.museus.dataupdater.UpdateControlerDataBase.cargarBD(SplashActivity.this.getBaseContext());
+			UpdateControlerDataBase.cargarBD(SplashActivity.this.getBaseContext());
 
 			contador = 3;
 			loadListener(contador);
 
 			// Comprobamos si hay una nueva actualización del order de los
 			// museos
-			String newOrder = cat.bcn.museus.dataupdater.UpdateControlerDataBase.CheckAndUpdateDB(params[2],
+			String newOrder = UpdateControlerDataBase.CheckAndUpdateDB(params[2],
 					params[3]);
 			if (newOrder != null) {
 				prefsEdit.putString(BMConstants.LAST_ORDER_UPD,
 						newOrder);
 				prefsEdit.commit();
-				isOk = cat.bcn.museus.dataupdater.UpdateControlerDataBase.copyOrderToDataBase(
+				isOk = UpdateControlerDataBase.copyOrderToDataBase(
 						SplashActivity.this.getBaseContext(),
 						params[3]);
 			}
 
 			// Comprobamos si hay nuevos datos JSON desde el servidor
-			String newDateJson = cat.bcn.museus.dataupdater.UpdateControlerDataBase.CheckAndUpdateDB(params[0],
+			String newDateJson = UpdateControlerDataBase.CheckAndUpdateDB(params[0],
 					params[1]);
 			// Si hay nuevos datos json (Actualización) la insertamos en la base
 			// de datos
@@ -387,12 +387,12 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 						.putString(BMConstants.LAST_UPDATE, newDateJson);
 				prefsEdit.commit();
 				if (isOk) {
-					isOk = cat.bcn.museus.dataupdater.UpdateControlerDataBase
+					isOk = UpdateControlerDataBase
 							.copyJSONToDataBase(
 									SplashActivity.this.getBaseContext(),
 									params[1]);
 				} else {
-					cat.bcn.museus.dataupdater.UpdateControlerDataBase
+					UpdateControlerDataBase
 							.copyJSONToDataBase(
 									SplashActivity.this.getBaseContext(),
 									params[1]);

@@ -167,7 +167,7 @@ public class TwitterActivity extends BMActivity {
 							long id) {
 						// position indexes the same list handed to the adapter, so the row and the
 						// opened URI always match.
-						Intent intent = new Intent(android.content.Intent.ACTION_VIEW, tweets.get(position).getUri());
+						Intent intent = new Intent(Intent.ACTION_VIEW, tweets.get(position).getUri());
 						startActivity(intent);
 
 					}

@@ -83,7 +83,7 @@ public class BMFragmentActivity extends AtlFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		finish();
-		this.overridePendingTransition(cat.bcn.museus.R.anim.slide_left_in, cat.bcn.museus.R.anim.slide_rigth_out);
+		this.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_rigth_out);
 	}
 	
 	@Override
