@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 2 to 6 and 16: categories, a category's museums, a museum's information, exhibitions,
+ * Categories, a category's museums, a museum's information, exhibitions,
  * audio guides and links, and the ticket screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 8: the gallery tab, the photo viewer, the 360 viewer and the zoom pager.
+ * The gallery tab, the photo viewer, the 360 viewer and the zoom pager.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Jobs 1, 14 and 17: the splash loads the data and shows the carousel, newer data is offered on
+ * The splash loads the data and shows the carousel, newer data is offered on
  * resume, home and back close screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class LoadTest {
 		assertEquals(2, ((ViewFlipper) splash.findViewById(R.id.viewFlipperCarrousell)).getChildCount());
 	}
 
-	/** Job 14: a newer museums file on the server prompts for the update on resume. */
+	/** A newer museums file on the server prompts for the update on resume. */
 	@Test
 	public void newerServerDataPromptsUpdateThatCanBePostponedOrTaken() throws Exception {
 		Fixture.importData();
@@ -152,7 +152,7 @@ public class LoadTest {
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	/** Job 17: home closes the screens up to the categories; back slides out. */
+	/** Home closes the screens up to the categories; back slides out. */
 	@Test
 	public void homeClosesTheStackAndBackSlidesOut() throws Exception {
 		Fixture.importData();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the map tab of a museum, on the Maps stand-in.
+ * The map tab of a museum, on the Maps stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapTest {

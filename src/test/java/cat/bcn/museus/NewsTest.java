@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 7: the general news and a museum's news, read from their RSS feeds.
+ * The general news and a museum's news, read from their RSS feeds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {

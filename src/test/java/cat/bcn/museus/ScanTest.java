@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /**
- * Jobs 10 and 11: a QR code scanned from the camera preview, and the link it opens.
+ * A QR code scanned from the camera preview, and the link it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {

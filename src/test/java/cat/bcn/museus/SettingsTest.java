@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Jobs 12 and 13: recommending the app, and the settings with their update check.
+ * Recommending the app, and the settings with their update check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

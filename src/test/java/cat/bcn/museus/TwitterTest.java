@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 /**
- * Job 15: the account's timeline, from the Twitter stand-in.
+ * The account's timeline, from the Twitter stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
