@@ -185,8 +185,7 @@ public class SplashActivity extends AtlActivity implements OnClickListener,
 	}
 
 	public void cambiarIdioma(String idIdioma) {
-		String languageToLoad = idIdioma;
-		Locale locale = new Locale(languageToLoad);
+		Locale locale = new Locale(idIdioma);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

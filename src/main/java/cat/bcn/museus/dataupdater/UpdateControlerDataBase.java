@@ -57,15 +57,13 @@ public class UpdateControlerDataBase {
         long localDate = 0;
         long downloadTime = 0;
 
-        String urlJSON = remotePath;
-
-        Log.i(LOG_TAG, "Check file: " + urlJSON);
+        Log.i(LOG_TAG, "Check file: " + remotePath);
 
         try {
 
             // Measured before connecting, so the logged download time includes connection setup.
             long startTime = System.currentTimeMillis();
-            URL url = new URL(urlJSON);
+            URL url = new URL(remotePath);
 
             URLConnection ucon = url.openConnection();
 
@@ -118,7 +116,7 @@ public class UpdateControlerDataBase {
 
                 if (hayUpdate) {
 
-                    Log.i(LOG_TAG, "Download file: " + urlJSON);
+                    Log.i(LOG_TAG, "Download file: " + remotePath);
                     // createNewFile returns false when the file already exists, which is harmless
                     // here. FileOutputStream truncates it below anyway.
                     file.createNewFile();

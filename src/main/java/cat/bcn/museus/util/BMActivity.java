@@ -71,8 +71,8 @@ public class BMActivity extends AtlActivity {
 	
 	public void goSplashToUpdate() {
 		// Closes activities registered for KILLIDIOMA before the splash screen starts.
-		Intent killHome = new Intent(KILLIDIOMA);
-		sendBroadcast(killHome);
+		Intent killIdioma = new Intent(KILLIDIOMA);
+		sendBroadcast(killIdioma);
 		Intent i = new Intent(BMActivity.this,SplashActivity.class);
 		startActivity(i);
 		finish();
